@@ -87,6 +87,8 @@ public class PaintScreen extends Screen {
 	private Button promptNoButton;
 
 	private final int[] pixels;
+	/** Set at every pixel change; the preview and canvas uploads wait for the next frame. */
+	private boolean previewDirty;
 
 	private int selectedColor = 0xFF1E1E1E;
 
