@@ -181,6 +181,9 @@ public class KittyMod implements ModInitializer {
                 ServerPlayNetworking.send(context.player(),
                         new SharedTemplatePayloads.Data(entry.id(), entry.hash(),
                                 new PetPaintData(entry.pixels())));
+            } else {
+                ServerPlayNetworking.send(context.player(), new SharedTemplatePayloads.Result(
+                        "msg.kittymod.shared_missing", "", false));
             }
         });
         ServerPlayNetworking.registerGlobalReceiver(SharedTemplatePayloads.Share.TYPE, (payload, context) -> {

@@ -144,6 +144,8 @@ public class PaintScreen extends Screen {
 	private static final Identifier HIGHLIGHT_TEXTURE_ID = KittyMod.id("editor_highlight");
 	private DynamicTexture highlightTexture;
 	private String highlightKey;
+	/** Whether the region for {@link #highlightKey} was non-empty and is in the highlight texture. */
+	private boolean highlightShown;
 
 	private boolean previewMoved;
 
@@ -2201,13 +2203,14 @@ public class PaintScreen extends Screen {
 		// An unchanged key whose mask was empty returns false, so the per-texel cursor tint is
 		// drawn instead.
 		if (key.equals(highlightKey)) {
-			return highlightTexture != null;
+			return highlightShown;
 		}
 		BitSet mask = highlightMaskFor(hovered);
 		// The key is stored before the empty check, so an empty region is not recomputed on every
 		// frame.
 		highlightKey = key;
-		if (mask == null || mask.isEmpty()) {
+		highlightShown = mask != null && !mask.isEmpty();
+		if (!highlightShown) {
 			return false;
 		}
 		if (highlightTexture == null) {
