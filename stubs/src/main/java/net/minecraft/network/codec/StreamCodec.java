@@ -1,0 +1,103 @@
+// Stand-in for Minecraft's net.minecraft.network.codec.StreamCodec: a paired buffer encoder and decoder.
+package net.minecraft.network.codec;
+
+import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function5;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+/** The composite codecs write their fields in argument order and read them back in the same order. */
+public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
+    static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public V decode(B buffer) {
+                return decoder.decode(buffer);
+            }
+
+            @Override
+            public void encode(B buffer, V value) {
+                encoder.encode(buffer, value);
+            }
+        };
+    }
+
+    default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> operation) {
+        return operation.apply(this);
+    }
+
+    static <B, C, T1> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            Function<T1, C> factory) {
+        return of(
+                (buffer, value) -> codec1.encode(buffer, getter1.apply(value)),
+                buffer -> factory.apply(codec1.decode(buffer)));
+    }
+
+    static <B, C, T1, T2> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+            BiFunction<T1, T2, C> factory) {
+        return of(
+                (buffer, value) -> {
+                    codec1.encode(buffer, getter1.apply(value));
+                    codec2.encode(buffer, getter2.apply(value));
+                },
+                buffer -> {
+                    T1 v1 = codec1.decode(buffer);
+                    T2 v2 = codec2.decode(buffer);
+                    return factory.apply(v1, v2);
+                });
+    }
+
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+            Function3<T1, T2, T3, C> factory) {
+        return of(
+                (buffer, value) -> {
+                    codec1.encode(buffer, getter1.apply(value));
+                    codec2.encode(buffer, getter2.apply(value));
+                    codec3.encode(buffer, getter3.apply(value));
+                },
+                buffer -> {
+                    T1 v1 = codec1.decode(buffer);
+                    T2 v2 = codec2.decode(buffer);
+                    T3 v3 = codec3.decode(buffer);
+                    return factory.apply(v1, v2, v3);
+                });
+    }
+
+    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
+            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
+            Function5<T1, T2, T3, T4, T5, C> factory) {
+        return of(
+                (buffer, value) -> {
+                    codec1.encode(buffer, getter1.apply(value));
+                    codec2.encode(buffer, getter2.apply(value));
+                    codec3.encode(buffer, getter3.apply(value));
+                    codec4.encode(buffer, getter4.apply(value));
+                    codec5.encode(buffer, getter5.apply(value));
+                },
+                buffer -> {
+                    T1 v1 = codec1.decode(buffer);
+                    T2 v2 = codec2.decode(buffer);
+                    T3 v3 = codec3.decode(buffer);
+                    T4 v4 = codec4.decode(buffer);
+                    T5 v5 = codec5.decode(buffer);
+                    return factory.apply(v1, v2, v3, v4, v5);
+                });
+    }
+
+    /** Turns a codec into another one, e.g. a codec for a list of its values. */
+    @FunctionalInterface
+    interface CodecOperation<B, S, T> {
+        StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+    }
+}

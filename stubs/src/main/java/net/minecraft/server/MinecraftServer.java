@@ -1,0 +1,90 @@
+// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: the integrated server with one world and its players.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
+
+import org.jspecify.annotations.Nullable;
+
+public class MinecraftServer {
+    private final Path gameDir;
+    private final ServerLevel overworld;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private int tickCount;
+
+    /** A server whose game folder comes from the {@code standin.gameDir} system property (default {@code run}). */
+    public MinecraftServer() {
+        this(Path.of(System.getProperty("standin.gameDir", "run")));
+    }
+
+    public MinecraftServer(Path gameDir) {
+        this.gameDir = gameDir.toAbsolutePath().normalize();
+        this.overworld = new ServerLevel(this);
+    }
+
+    public Path getServerDirectory() {
+        return gameDir;
+    }
+
+    /** {@code <game dir>/saves/world/<resource>}. */
+    public Path getWorldPath(LevelResource resource) {
+        return gameDir.resolve("saves").resolve("world").resolve(resource.getId()).normalize();
+    }
+
+    public ServerLevel overworld() {
+        return overworld;
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return List.of(overworld);
+    }
+
+    public RegistryAccess registryAccess() {
+        return overworld.registryAccess();
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return Collections.unmodifiableList(players);
+    }
+
+    public @Nullable ServerPlayer getPlayer(UUID uuid) {
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(uuid)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /** A player joins: listed, then placed into its level. */
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+        player.level().addNewPlayer(player);
+    }
+
+    /** A player leaves: unlisted and taken out of its level. */
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+        player.level().removeEntity(player);
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** One server tick: every level ticks once. */
+    public void tickServer() {
+        tickCount++;
+        for (ServerLevel level : getAllLevels()) {
+            level.tick();
+        }
+    }
+}

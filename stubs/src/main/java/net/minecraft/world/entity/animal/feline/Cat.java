@@ -1,0 +1,90 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.animal.feline.Cat: a tamable cat with a registry variant.
+package net.minecraft.world.entity.animal.feline;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+import org.jspecify.annotations.Nullable;
+
+public class Cat extends TamableAnimal {
+    private static final String DEFAULT_VARIANT = "minecraft:tabby";
+    /** The variant's registry id, synced so client copies show the same look. */
+    private static final EntityDataAccessor<String> DATA_VARIANT_ID =
+            SynchedEntityData.defineId(Cat.class, EntityDataSerializers.STRING);
+
+    public Cat(EntityType<? extends Cat> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_VARIANT_ID, DEFAULT_VARIANT);
+    }
+
+    public Holder<CatVariant> getVariant() {
+        Registry<CatVariant> registry = level().registryAccess().lookupOrThrow(Registries.CAT_VARIANT);
+        return registry.get(Identifier.parse(entityData.get(DATA_VARIANT_ID)))
+                .or(() -> registry.get(Identifier.parse(DEFAULT_VARIANT)))
+                .orElseThrow();
+    }
+
+    public void setVariant(Holder<CatVariant> variant) {
+        ResourceKey<CatVariant> key = variant.unwrapKey()
+                .orElseThrow(() -> new IllegalArgumentException("Unregistered cat variant " + variant));
+        entityData.set(DATA_VARIANT_ID, key.location().toString());
+    }
+
+    public DyeColor getCollarColor() {
+        return DyeColor.RED;
+    }
+
+    /** Picks one of the game's own variants at random. */
+    @Override
+    public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
+                                                  EntitySpawnReason reason, @Nullable SpawnGroupData groupData) {
+        String name = CatVariant.VANILLA.get(getRandom().nextInt(CatVariant.VANILLA.size()));
+        level.registryAccess().lookupOrThrow(Registries.CAT_VARIANT)
+                .get(Identifier.fromNamespaceAndPath("minecraft", name))
+                .ifPresent(this::setVariant);
+        return super.finalizeSpawn(level, difficulty, reason, groupData);
+    }
+
+    /** Cod or salmon tames a stray cat. */
+    @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        InteractionResult result = tameWith(player, hand, stack -> stack.is(Items.COD) || stack.is(Items.SALMON));
+        return result != InteractionResult.PASS ? result : super.mobInteract(player, hand);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putString("variant", entityData.get(DATA_VARIANT_ID));
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        tag.getString("variant").ifPresent(id -> entityData.set(DATA_VARIANT_ID, id));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's net.minecraft.world.item.Items: the vanilla items the pets care about.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class Items {
+    public static final Item AIR = register("air");
+    public static final Item COD = register("cod");
+    public static final Item SALMON = register("salmon");
+    public static final Item BONE = register("bone");
+    public static final Item WHEAT_SEEDS = register("wheat_seeds");
+
+    private Items() {
+    }
+
+    private static Item register(String name) {
+        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("minecraft", name));
+        return Registry.register(BuiltInRegistries.ITEM, key, new Item(new Item.Properties().setId(key)));
+    }
+}
