@@ -1969,8 +1969,9 @@ public class PaintScreen extends Screen {
 		} else if (dragGesture != DragGesture.PAINT) {
 			return;
 		}
-		// Fur puts down the selected color, so it enters the recent colors; the eraser never does.
-		if (strokeTool == PaintTool.FUR) {
+		// Brush and fur put down the selected color, so they enter the recent colors; the eraser
+		// and a shift-held brush never do.
+		if (strokeTool == PaintTool.FUR || strokeTool == PaintTool.BRUSH && !shift) {
 			recordColor(selectedColor);
 		}
 		tools().strokeAt(center, strokeTool, shift);
