@@ -69,6 +69,14 @@ public final class TestGame {
         throw new AssertionError("No button " + label);
     }
 
+    /** Paints with the open editor's brush: a left click on the canvas's right-most column, halfway down. */
+    public static void clickCanvas() {
+        int canvasY = button("button.kittymod.undo").getY() + 20;
+        int viewportH = button("button.kittymod.done").getY() - 20 - canvasY;
+        Singleplayer.click(button("button.kittymod.simple").getX() - 10, canvasY + viewportH / 2.0,
+                GLFW.GLFW_MOUSE_BUTTON_LEFT);
+    }
+
     /** Clicks the middle of a button with the left mouse button. */
     public static void press(Button button) {
         Singleplayer.click(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0,
