@@ -25,23 +25,13 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Singleplayer;
 
+@ExtendWith(TestGame.class)
 class EditorOpeningTest {
-    @BeforeEach
-    void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        Singleplayer.stop();
-    }
-
     private static InteractionResult click(TamableAnimal pet, Item held) {
         Singleplayer.player().setItemInHand(InteractionHand.MAIN_HAND, held == null ? ItemStack.EMPTY : new ItemStack(held));
         return Singleplayer.interact(Singleplayer.player(), pet, InteractionHand.MAIN_HAND);

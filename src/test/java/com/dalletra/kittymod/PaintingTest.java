@@ -18,23 +18,13 @@ import net.minecraft.world.entity.animal.parrot.Parrot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Singleplayer;
 
+@ExtendWith(TestGame.class)
 class PaintingTest {
-    @BeforeEach
-    void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        Singleplayer.stop();
-    }
-
     private static PetPaintData paint(int size, int pixel) {
         int[] pixels = new int[size];
         pixels[7] = pixel;

@@ -14,13 +14,27 @@ import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import org.lwjgl.glfw.GLFW;
 
 import standin.Singleplayer;
 
-/** Shared steps of the tests: a fresh game with default settings, and pets as players get them. */
-public final class TestGame {
-    private TestGame() {}
+/**
+ * Shared steps of the tests: a fresh game with default settings around each test (as a JUnit
+ * extension), and pets as players get them.
+ */
+public final class TestGame implements BeforeEachCallback, AfterEachCallback {
+    @Override
+    public void beforeEach(ExtensionContext context) {
+        start();
+    }
+
+    @Override
+    public void afterEach(ExtensionContext context) {
+        Singleplayer.stop();
+    }
 
     /** Starts a fresh singleplayer game with the mod's default settings. */
     public static void start() {

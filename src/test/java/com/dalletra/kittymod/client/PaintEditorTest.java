@@ -15,26 +15,16 @@ import net.minecraft.client.renderer.entity.state.CatRenderState;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.animal.feline.Cat;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import standin.Singleplayer;
 
+@ExtendWith(TestGame.class)
 class PaintEditorTest {
     private static final int L = 0, R = 1, M = 2, SHIFT = GLFW_MOD_SHIFT, CTRL = GLFW_MOD_CONTROL;
     private static final int DARK = 0xFF1E1E1E, WHITE = 0xFFFFFFFF, BLACK = 0xFF000000;
     private Cat cat;
     private int x0, y0, texel;
-
-    @BeforeEach
-    void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        Singleplayer.stop();
-    }
 
     private void open() {
         cat = TestGame.tamedBlankCat();

@@ -26,23 +26,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.feline.Cat;
 import net.minecraft.world.entity.animal.parrot.Parrot;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Singleplayer;
 
+@ExtendWith(TestGame.class)
 class PaintedRenderTest {
-    @BeforeEach
-    void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        Singleplayer.stop();
-    }
-
     private static void paint(LivingEntity pet, int argb) {
         int[] pixels = new int[PetSpecies.of(pet).pixelCount()];
         Arrays.fill(pixels, argb);

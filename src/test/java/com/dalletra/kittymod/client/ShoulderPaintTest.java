@@ -24,23 +24,13 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.parrot.Parrot;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Singleplayer;
 
+@ExtendWith(TestGame.class)
 class ShoulderPaintTest {
-    @BeforeEach
-    void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        Singleplayer.stop();
-    }
-
     private static int[] paint(Parrot parrot, int size, int argb) {
         int[] pixels = new int[size];
         Arrays.fill(pixels, argb);
