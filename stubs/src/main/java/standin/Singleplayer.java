@@ -176,13 +176,15 @@ public final class Singleplayer {
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
     }
 
-    /** Creates the client (a new Minecraft instance), its level and player, and joins the player if needed. */
+    /** Connects the client (created once per JVM) with a new level and player, joining the player if needed. */
     private static void connectClient() {
         if (player == null) {
             player = newPlayer(PLAYER_NAME);
             server.addPlayer(player);
         }
-        client = Minecraft.create(ResourceManager.ofClassPath(Singleplayer.class.getClassLoader()), new EntityRenderDispatcher());
+        // One client for the whole run, as in the game, so its textures outlive a reconnect.
+        client = Minecraft.getInstance() != null ? Minecraft.getInstance()
+                : Minecraft.create(ResourceManager.ofClassPath(Singleplayer.class.getClassLoader()), new EntityRenderDispatcher());
         clientLevel = new ClientLevel();
         localPlayer = new LocalPlayer(clientLevel, player.getPlainTextName(), player.getUUID());
         localPlayer.setId(player.getId());
