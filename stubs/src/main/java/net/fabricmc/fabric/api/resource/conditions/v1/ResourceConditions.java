@@ -15,7 +15,6 @@ import org.jspecify.annotations.Nullable;
 
 import com.mojang.serialization.DataResult;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.RegistryOps;
 
 public final class ResourceConditions {
     /** The key of the condition list in a data file. */
@@ -32,60 +31,28 @@ public final class ResourceConditions {
         }
     }
 
-    public static @Nullable ResourceConditionType<?> getConditionType(Identifier id) {
-        return TYPES.get(id);
-    }
-
     /**
      * Whether a data file with this {@code fabric:load_conditions} value loads: every condition
-     * in the array (or the single object) must hold. Besides registered types, the built-in
-     * {@code fabric:true}, {@code fabric:not} ({@code "value"}) and {@code fabric:and} /
-     * {@code fabric:or} ({@code "values"}) are understood. An unknown or unreadable condition
-     * throws, as the game refuses such a file.
+     * in the array (or the single object) must hold. An unknown or unreadable condition throws,
+     * as the game refuses such a file.
      */
     public static boolean test(@Nullable JsonElement conditions) {
-        return test(conditions, null);
-    }
-
-    public static boolean test(@Nullable JsonElement conditions, RegistryOps.@Nullable RegistryInfoLookup registryInfo) {
         if (conditions == null || conditions.isJsonNull()) {
             return true;
         }
         if (conditions.isJsonObject()) {
-            return testOne(conditions.getAsJsonObject(), registryInfo);
+            return testOne(conditions.getAsJsonObject());
         }
         for (JsonElement condition : conditions.getAsJsonArray()) {
-            if (!testOne(condition.getAsJsonObject(), registryInfo)) {
+            if (!testOne(condition.getAsJsonObject())) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean testOne(JsonObject condition, RegistryOps.@Nullable RegistryInfoLookup registryInfo) {
-        if (!condition.has("condition")) {
-            throw new IllegalArgumentException("Resource condition without \"condition\": " + condition);
-        }
+    private static boolean testOne(JsonObject condition) {
         Identifier id = Identifier.parse(condition.get("condition").getAsString());
-        if ("fabric".equals(id.getNamespace())) {
-            switch (id.getPath()) {
-                case "true":
-                    return true;
-                case "not":
-                    return !testOne(condition.getAsJsonObject("value"), registryInfo);
-                case "and":
-                    return test(condition.getAsJsonArray("values"), registryInfo);
-                case "or":
-                    for (JsonElement value : condition.getAsJsonArray("values")) {
-                        if (testOne(value.getAsJsonObject(), registryInfo)) {
-                            return true;
-                        }
-                    }
-                    return false;
-                default:
-                    break;
-            }
-        }
         ResourceConditionType<?> type = TYPES.get(id);
         if (type == null) {
             throw new IllegalArgumentException("Unknown resource condition " + id);
@@ -99,7 +66,7 @@ public final class ResourceConditions {
         DataResult<? extends ResourceCondition> decoded = type.codec().decode(fields);
         ResourceCondition read = decoded.result().orElseThrow(() -> new IllegalArgumentException(
                 "Cannot read resource condition " + id + ": " + decoded.error().map(Object::toString).orElse("")));
-        return read.test(registryInfo);
+        return read.test(null);
     }
 
     /** JSON as the plain values the codecs read: Map, List, String, Boolean, Integer/Long/Double. */
