@@ -61,11 +61,6 @@ public final class Loader {
         }
     }
 
-    /** Whether the mods were loaded in this JVM. */
-    public static synchronized boolean isLoaded() {
-        return loaded;
-    }
-
     /** The ids of the loaded mods. */
     public static synchronized List<String> modIds() {
         return List.copyOf(MOD_IDS);

@@ -4,14 +4,11 @@ package standin;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,9 +24,9 @@ public final class Loopback {
 
     private Loopback() {}
 
-    private record ServerContext(ServerPlayer player, MinecraftServer server) implements ServerPlayNetworking.Context {}
+    private record ServerContext(ServerPlayer player) implements ServerPlayNetworking.Context {}
 
-    private record ClientContext(Minecraft client, LocalPlayer player) implements ClientPlayNetworking.Context {}
+    private record ClientContext() implements ClientPlayNetworking.Context {}
 
     /** A payload from the client (or from the player {@link Singleplayer#actAs} names) to the server. */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -44,7 +41,7 @@ public final class Loopback {
             LOGGER.warn("No server receiver for {}; dropped", received.type().id());
             return;
         }
-        handler.receive(received, new ServerContext(sender, sender.getServer()));
+        handler.receive(received, new ServerContext(sender));
     }
 
     /** A payload from the server to one player's client. */
@@ -61,8 +58,7 @@ public final class Loopback {
             return;
         }
         Singleplayer.clientReceivedPayload(received);
-        Minecraft client = Minecraft.getInstance();
-        handler.receive(received, new ClientContext(client, client.player));
+        handler.receive(received, new ClientContext());
     }
 
     /** Whether the client is connected and the server has a receiver for this payload type. */

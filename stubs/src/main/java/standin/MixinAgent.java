@@ -33,7 +33,6 @@ public final class MixinAgent {
         "org/junit/", "org/opentest4j/", "org/apiguardian/", "org/apache/maven/", "standin/"
     };
 
-    private static final List<String> CONFIGS = new ArrayList<>();
     private static final List<String> MIXIN_PACKAGES = new ArrayList<>();
     private static final List<String> FAILURES = new ArrayList<>();
     private static boolean booted;
@@ -50,16 +49,6 @@ public final class MixinAgent {
         return booted;
     }
 
-    /** The mixin configs that were added. */
-    public static List<String> configs() {
-        return List.copyOf(CONFIGS);
-    }
-
-    /** Classes Mixin failed to transform (each one also printed when it happened). */
-    public static synchronized List<String> failures() {
-        return List.copyOf(FAILURES);
-    }
-
     private static void boot() {
         System.setProperty("mixin.service", StandinMixinService.class.getName());
         System.setProperty("mixin.bootstrapService", StandinMixinServiceBootstrap.class.getName());
@@ -68,7 +57,6 @@ public final class MixinAgent {
         for (URL modJson : Classpath.all("fabric.mod.json")) {
             for (String config : mixinConfigs(read(modJson))) {
                 Mixins.addConfiguration(config);
-                CONFIGS.add(config);
                 String pkg = mixinPackage(config);
                 if (pkg != null) {
                     MIXIN_PACKAGES.add(pkg.replace('.', '/') + "/");

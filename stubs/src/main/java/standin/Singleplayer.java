@@ -87,11 +87,6 @@ public final class Singleplayer {
         connectClient();
     }
 
-    /** Whether a game is running. */
-    public static synchronized boolean isRunning() {
-        return server != null;
-    }
-
     /** The client leaves, then the server stops: disconnect events fire, then SERVER_STOPPED. */
     public static synchronized void stop() {
         if (server == null) {
@@ -222,11 +217,6 @@ public final class Singleplayer {
 
     public static ServerLevel level() {
         return server().overworld();
-    }
-
-    public static ClientLevel clientLevel() {
-        requireRunning();
-        return clientLevel;
     }
 
     public static Minecraft client() {

@@ -31,10 +31,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(error);
     }
 
-    public boolean isSuccess() {
-        return error == null;
-    }
-
     /** The value, or an IllegalStateException carrying the error message. */
     public R getOrThrow() {
         return getOrThrow(IllegalStateException::new);

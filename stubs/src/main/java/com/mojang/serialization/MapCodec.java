@@ -1,14 +1,11 @@
 // Stand-in for Mojang DataFixerUpper's com.mojang.serialization.MapCodec: a codec for the fields of one object.
 package com.mojang.serialization;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Works on a Map of String keys to plain values (see Codec). */
 public abstract class MapCodec<A> {
     public abstract DataResult<A> decode(Map<String, Object> fields);
-
-    public abstract DataResult<Map<String, Object>> encode(A value);
 
     /** Always decodes to {@code value} and encodes no fields. */
     public static <A> MapCodec<A> unit(A value) {
@@ -16,11 +13,6 @@ public abstract class MapCodec<A> {
             @Override
             public DataResult<A> decode(Map<String, Object> fields) {
                 return DataResult.success(value);
-            }
-
-            @Override
-            public DataResult<Map<String, Object>> encode(A ignored) {
-                return DataResult.success(new LinkedHashMap<>());
             }
         };
     }

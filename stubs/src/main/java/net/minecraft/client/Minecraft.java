@@ -101,14 +101,6 @@ public class Minecraft {
         return entityRenderDispatcher;
     }
 
-    public int getGuiWidth() {
-        return guiWidth;
-    }
-
-    public int getGuiHeight() {
-        return guiHeight;
-    }
-
     /** Changes the GUI size; the open screen is resized (its widgets rebuilt). */
     public void resizeGui(int width, int height) {
         this.guiWidth = width;

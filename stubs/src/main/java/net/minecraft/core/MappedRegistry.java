@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.core.MappedRegistry: a writable registry kept in insertion order.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -60,11 +58,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public T getValue(Identifier id) {
         Holder.Reference<T> reference = byId.get(id);
         return reference == null ? null : reference.value();
-    }
-
-    @Override
-    public Set<Identifier> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override

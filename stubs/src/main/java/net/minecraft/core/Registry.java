@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -17,21 +16,11 @@ public interface Registry<T> extends Iterable<T> {
     /** The value registered under {@code id}, or null. */
     T getValue(Identifier id);
 
-    Set<Identifier> keySet();
-
-    static <T> T register(Registry<? super T> registry, Identifier id, T value) {
-        return registerUnder(registry, id, value);
-    }
-
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
         if (!(registry instanceof MappedRegistry<V> mapped)) {
             throw new UnsupportedOperationException("Registry " + registry.key() + " is not writable");
         }
         mapped.register(key, value);
         return value;
-    }
-
-    private static <V, T extends V> T registerUnder(Registry<V> registry, Identifier id, T value) {
-        return register(registry, ResourceKey.create(registry.key(), id), value);
     }
 }

@@ -63,10 +63,6 @@ public final class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public Tag remove(String key) {
-        return tags.remove(key);
-    }
-
     public Set<String> keySet() {
         return Collections.unmodifiableSet(tags.keySet());
     }

@@ -5,20 +5,16 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
 
-import org.jspecify.annotations.Nullable;
-
 public class MinecraftServer {
     private final Path gameDir;
     private final ServerLevel overworld;
     private final List<ServerPlayer> players = new ArrayList<>();
-    private int tickCount;
 
     /** A server whose game folder comes from the {@code standin.gameDir} system property (default {@code run}). */
     public MinecraftServer() {
@@ -28,10 +24,6 @@ public class MinecraftServer {
     public MinecraftServer(Path gameDir) {
         this.gameDir = gameDir.toAbsolutePath().normalize();
         this.overworld = new ServerLevel(this);
-    }
-
-    public Path getServerDirectory() {
-        return gameDir;
     }
 
     /** {@code <game dir>/saves/world/<resource>}. */
@@ -55,15 +47,6 @@ public class MinecraftServer {
         return Collections.unmodifiableList(players);
     }
 
-    public @Nullable ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer player : players) {
-            if (player.getUUID().equals(uuid)) {
-                return player;
-            }
-        }
-        return null;
-    }
-
     /** A player joins: listed, then placed into its level. */
     public void addPlayer(ServerPlayer player) {
         players.add(player);
@@ -76,13 +59,8 @@ public class MinecraftServer {
         player.level().removeEntity(player);
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: every level ticks once. */
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : getAllLevels()) {
             level.tick();
         }

@@ -2,18 +2,7 @@
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final float effectiveDifficulty;
-
-    public DifficultyInstance(float effectiveDifficulty) {
-        this.effectiveDifficulty = effectiveDifficulty;
-    }
-
     /** Normal difficulty at a freshly started world. */
     public DifficultyInstance() {
-        this(2.0F);
-    }
-
-    public float getEffectiveDifficulty() {
-        return effectiveDifficulty;
     }
 }

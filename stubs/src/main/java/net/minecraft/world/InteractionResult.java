@@ -3,12 +3,5 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     SUCCESS,
-    CONSUME,
-    FAIL,
     PASS;
-
-    /** Whether the interaction was handled, so nothing else should run for it. */
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

@@ -68,24 +68,9 @@ public final class NativeImage implements AutoCloseable {
         pixels()[index(x, y)] = argb;
     }
 
-    public void fillRect(int x, int y, int w, int h, int argb) {
-        for (int py = y; py < y + h; py++) {
-            for (int px = x; px < x + w; px++) {
-                setPixel(px, py, argb);
-            }
-        }
-    }
-
     /** A copy of all pixels, ARGB, row by row. */
     public int[] getPixels() {
         return pixels().clone();
-    }
-
-    public void copyFrom(NativeImage other) {
-        if (other.width != width || other.height != height) {
-            throw new IllegalArgumentException("Image sizes differ");
-        }
-        System.arraycopy(other.pixels(), 0, pixels(), 0, pixels.length);
     }
 
     public void writeToFile(Path path) throws IOException {

@@ -54,10 +54,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    public boolean isEmpty() {
-        return stack.size() == 1;
-    }
-
     /** One entry of the stack: the position matrix and the matching normal matrix. */
     public static final class Pose {
         private final Matrix4f pose;

@@ -6,12 +6,9 @@ import java.util.List;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
-/** Every character is {@value #CHAR_WIDTH} px wide; a line is {@value #LINE_HEIGHT} px tall. */
+/** Every character is {@value #CHAR_WIDTH} px wide. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public static final int LINE_HEIGHT = 9;
-
-    public final int lineHeight = LINE_HEIGHT;
 
     public int width(String text) {
         return text == null ? 0 : text.length() * CHAR_WIDTH;
@@ -19,10 +16,6 @@ public class Font {
 
     public int width(FormattedText text) {
         return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(plainText(text));
     }
 
     /** The longest start of {@code text} that fits in {@code maxWidth}. */

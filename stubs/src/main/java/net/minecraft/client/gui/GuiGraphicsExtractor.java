@@ -35,8 +35,6 @@ public class GuiGraphicsExtractor {
     private final List<Blit> blits = new ArrayList<>();
     private final List<DrawnEntity> entities = new ArrayList<>();
     private final Deque<int[]> scissors = new ArrayDeque<>();
-    private int fillCount;
-    private int callCount;
 
     public GuiGraphicsExtractor() {
         this(new Font());
@@ -52,8 +50,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int argb) {
-        callCount++;
-        fillCount++;
     }
 
     public void text(Font font, String text, int x, int y, int argb) {
@@ -62,10 +58,6 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, Component text, int x, int y, int argb) {
         addText(text.getString(), x, y, argb, false);
-    }
-
-    public void text(Font font, FormattedCharSequence text, int x, int y, int argb) {
-        addText(Font.plainText(text), x, y, argb, false);
     }
 
     public void centeredText(Font font, String text, int centerX, int y, int argb) {
@@ -82,17 +74,14 @@ public class GuiGraphicsExtractor {
 
     /** UVs are 0..1, in the order u0, u1, v0, v1. */
     public void blit(Identifier texture, int x0, int y0, int x1, int y1, float u0, float u1, float v0, float v1) {
-        callCount++;
         blits.add(new Blit(texture, x0, y0, x1, y1));
     }
 
     public void enableScissor(int x0, int y0, int x1, int y1) {
-        callCount++;
         scissors.push(new int[] {x0, y0, x1, y1});
     }
 
     public void disableScissor() {
-        callCount++;
         if (scissors.isEmpty()) {
             throw new IllegalStateException("Scissor stack underflow");
         }
@@ -101,12 +90,10 @@ public class GuiGraphicsExtractor {
 
     public void entity(EntityRenderState state, float scale, Vector3f translation, Quaternionf rotation,
             Quaternionf overrideCameraAngle, int x0, int y0, int x1, int y1) {
-        callCount++;
         entities.add(new DrawnEntity(state, scale, x0, y0, x1, y1));
     }
 
     private void addText(String text, int x, int y, int argb, boolean centered) {
-        callCount++;
         texts.add(new DrawnText(text, x, y, argb, centered));
     }
 
@@ -125,19 +112,5 @@ public class GuiGraphicsExtractor {
 
     public List<DrawnEntity> entities() {
         return Collections.unmodifiableList(entities);
-    }
-
-    public int fillCount() {
-        return fillCount;
-    }
-
-    /** Every drawing call of the frame. */
-    public int callCount() {
-        return callCount;
-    }
-
-    /** Scissor rectangles still enabled (0 after a balanced frame). */
-    public int scissorDepth() {
-        return scissors.size();
     }
 }

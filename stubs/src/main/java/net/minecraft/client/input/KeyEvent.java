@@ -5,14 +5,6 @@ import org.lwjgl.glfw.GLFW;
 
 public record KeyEvent(int key, int scancode, int modifiers) implements InputWithModifiers {
 
-    public KeyEvent(int key, int modifiers) {
-        this(key, 0, modifiers);
-    }
-
-    public boolean isEscape() {
-        return key == GLFW.GLFW_KEY_ESCAPE;
-    }
-
     /** Enter, keypad Enter or Space. */
     public boolean isConfirmation() {
         return key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_SPACE;

@@ -27,10 +27,6 @@ public abstract class Model<S> {
         return root;
     }
 
-    public final List<ModelPart> allParts() {
-        return allParts;
-    }
-
     /** Poses the parts for {@code state}; the base puts every part back in its initial pose. */
     public void setupAnim(S state) {
         resetPose();

@@ -2,13 +2,6 @@
 package net.minecraft.client.multiplayer;
 
 public class ClientPacketListener {
-    private final ClientLevel level;
-
     public ClientPacketListener(ClientLevel level) {
-        this.level = level;
-    }
-
-    public ClientLevel getLevel() {
-        return level;
     }
 }

@@ -18,10 +18,6 @@ public final class RenderType {
         return new RenderType("entity_cutout_no_cull", texture);
     }
 
-    public String name() {
-        return name;
-    }
-
     public Identifier texture() {
         return texture;
     }

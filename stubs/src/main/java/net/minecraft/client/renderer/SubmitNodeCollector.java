@@ -30,10 +30,6 @@ public class SubmitNodeCollector {
         return Collections.unmodifiableList(submitted);
     }
 
-    public void clear() {
-        submitted.clear();
-    }
-
     /** One submitted model: the model, the state it was posed for, its render type and pose. */
     public record Submitted(Model<?> model, Object state, RenderType renderType, Matrix4f pose) {
         public Identifier texture() {

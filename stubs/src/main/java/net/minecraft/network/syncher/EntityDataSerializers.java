@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.UUID;
 
 public final class EntityDataSerializers {
-    public static final EntityDataSerializer<Byte> BYTE = value -> value;
     public static final EntityDataSerializer<Integer> INT = value -> value;
     public static final EntityDataSerializer<String> STRING = value -> value;
     public static final EntityDataSerializer<Boolean> BOOLEAN = value -> value;

@@ -61,10 +61,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return isDirty;
-    }
-
     /** The changed values since the last call (empty if none), clearing the dirty marks. */
     public List<DataValue<?>> packDirty() {
         List<DataValue<?>> values = new ArrayList<>();
@@ -87,15 +83,6 @@ public class SynchedEntityData {
             if (!item.isSetToDefault()) {
                 values.add(item.value());
             }
-        }
-        return values;
-    }
-
-    /** Every value, defaults included. */
-    public List<DataValue<?>> packAll() {
-        List<DataValue<?>> values = new ArrayList<>();
-        for (DataItem<?> item : itemsById.values()) {
-            values.add(item.value());
         }
         return values;
     }

@@ -5,19 +5,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    private final MinecraftServer server;
     public final ServerPlayer player;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
         this.player = player;
     }
 
     public ServerPlayer getPlayer() {
         return player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

@@ -11,18 +11,6 @@ public class PermissionSet {
         return level >= permission.level();
     }
 
-    public int level() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public boolean isOp() {
-        return level >= OP_LEVEL;
-    }
-
     public void setOp(boolean op) {
         this.level = op ? OP_LEVEL : 0;
     }

@@ -85,10 +85,6 @@ public abstract class Entity implements SyncedDataHolder {
         this.uuid = uuid;
     }
 
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public Level level() {
         return level;
     }
@@ -138,14 +134,6 @@ public abstract class Entity implements SyncedDataHolder {
         return customName;
     }
 
-    public void setCustomName(@Nullable Component customName) {
-        this.customName = customName;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public void tick() {
         tickCount++;
     }
@@ -184,24 +172,10 @@ public abstract class Entity implements SyncedDataHolder {
         return (A) attachments.get(type);
     }
 
-    public <A> A getAttachedOrElse(AttachmentType<A> type, A defaultValue) {
-        A value = getAttached(type);
-        return value != null ? value : defaultValue;
-    }
-
     /** Sets (or with null removes) the value and returns the previous one. */
     @SuppressWarnings("unchecked")
     public <A> @Nullable A setAttached(AttachmentType<A> type, @Nullable A value) {
         return value == null ? (A) attachments.remove(type) : (A) attachments.put(type, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <A> @Nullable A removeAttached(AttachmentType<A> type) {
-        return (A) attachments.remove(type);
-    }
-
-    public boolean hasAttached(AttachmentType<?> type) {
-        return attachments.containsKey(type);
     }
 
     // Saving.

@@ -3,14 +3,6 @@ package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
     NATURAL,
-    CHUNK_GENERATION,
-    SPAWNER,
-    STRUCTURE,
     BREEDING,
-    COMMAND,
-    SPAWN_ITEM_USE,
-    EVENT,
-    TRIGGERED,
-    LOAD,
-    DIMENSION_TRAVEL
+    LOAD
 }

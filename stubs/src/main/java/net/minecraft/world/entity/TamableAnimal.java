@@ -58,12 +58,6 @@ public abstract class TamableAnimal extends Mob {
         setOwnerUUID(owner == null ? null : owner.getUUID());
     }
 
-    /** The owner if it is loaded in the same level. */
-    public @Nullable LivingEntity getOwner() {
-        UUID owner = getOwnerUUID();
-        return owner != null && level().getEntity(owner) instanceof LivingEntity living ? living : null;
-    }
-
     public boolean isOwnedBy(LivingEntity entity) {
         return entity.getUUID().equals(getOwnerUUID());
     }

@@ -5,22 +5,12 @@ import net.minecraft.resources.ResourceKey;
 
 public class Item {
     private final ResourceKey<Item> id;
-    private final int maxStackSize;
 
     public Item(Properties properties) {
         if (properties.id == null) {
             throw new IllegalStateException("Item id not set");
         }
         this.id = properties.id;
-        this.maxStackSize = properties.maxStackSize;
-    }
-
-    public ResourceKey<Item> getId() {
-        return id;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
     }
 
     @Override
@@ -31,7 +21,6 @@ public class Item {
     /** Settings an item is built from. */
     public static class Properties {
         private ResourceKey<Item> id;
-        private int maxStackSize = 64;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -39,7 +28,6 @@ public class Item {
         }
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

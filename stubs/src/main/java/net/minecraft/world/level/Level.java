@@ -8,14 +8,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 
 import org.jspecify.annotations.Nullable;
 
 public abstract class Level {
     private final boolean clientSide;
-    private final RandomSource random = RandomSource.create();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private long gameTime;
 
@@ -33,10 +31,6 @@ public abstract class Level {
 
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
-    }
-
-    public RandomSource getRandom() {
-        return random;
     }
 
     public RegistryAccess registryAccess() {

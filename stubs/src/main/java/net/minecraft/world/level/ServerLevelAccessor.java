@@ -2,10 +2,7 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.server.level.ServerLevel;
 
 public interface ServerLevelAccessor {
     RegistryAccess registryAccess();
-
-    ServerLevel getLevel();
 }

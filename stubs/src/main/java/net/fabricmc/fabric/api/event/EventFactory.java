@@ -17,11 +17,6 @@ public final class EventFactory {
         return new ArrayBacked<>(type, invokerFactory);
     }
 
-    /** As above, with a dedicated invoker for when nobody listens. */
-    public static <T> Event<T> createArrayBacked(Class<? super T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
-        return new ArrayBacked<>(type, listeners -> listeners.length == 0 ? emptyInvoker : invokerFactory.apply(listeners));
-    }
-
     private static final class ArrayBacked<T> extends Event<T> {
         private final Function<T[], T> invokerFactory;
         private T[] listeners;

@@ -26,10 +26,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     protected abstract void applyValue();
 
-    public double getValue() {
-        return value;
-    }
-
     /** Sets the value (clamped to 0..1); {@link #applyValue()} runs only if it changed. */
     public void setValue(double newValue) {
         double old = value;

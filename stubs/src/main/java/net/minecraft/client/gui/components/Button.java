@@ -32,7 +32,6 @@ public class Button extends AbstractButton {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private Tooltip tooltip;
         private int x;
         private int y;
         private int width = DEFAULT_WIDTH;
@@ -49,11 +48,6 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
@@ -64,14 +58,8 @@ public class Button extends AbstractButton {
             return pos(x, y).size(width, height);
         }
 
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         public Button build() {
             Button button = new Button(x, y, width, height, message, onPress);
-            button.setTooltip(tooltip);
             return button;
         }
     }

@@ -56,20 +56,6 @@ public class CycleButton<T> extends AbstractButton {
         refresh();
     }
 
-    public T getValue() {
-        return value;
-    }
-
-    /** Sets the value without calling the listener. */
-    public void setValue(T newValue) {
-        int found = values.indexOf(newValue);
-        if (found >= 0) {
-            index = found;
-        }
-        value = newValue;
-        refresh();
-    }
-
     @Override
     public void onPress(InputWithModifiers input) {
         cycle(input.hasShiftDown() ? -1 : 1);

@@ -39,16 +39,8 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
     public void setHint(Component hint) {
         this.hint = hint;
-    }
-
-    public Component getHint() {
-        return hint;
     }
 
     public void setMaxLength(int maxLength) {
@@ -76,18 +68,6 @@ public class EditBox extends AbstractWidget {
         moveCursorToEnd(false);
         setHighlightPos(cursorPos);
         onValueChange(value);
-    }
-
-    public boolean isEditable() {
-        return editable;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
-    public String getHighlighted() {
-        return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
     }
 
     /** Replaces the selection (or inserts at the cursor) with {@code text}, as far as the max length allows. */
@@ -165,10 +145,6 @@ public class EditBox extends AbstractWidget {
         return pos;
     }
 
-    public int getCursorPosition() {
-        return cursorPos;
-    }
-
     public void setCursorPosition(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
     }
@@ -182,10 +158,6 @@ public class EditBox extends AbstractWidget {
         if (!extendSelection) {
             setHighlightPos(cursorPos);
         }
-    }
-
-    public void moveCursor(int delta, boolean extendSelection) {
-        moveCursorTo(cursorPos + delta, extendSelection);
     }
 
     public void moveCursorToStart(boolean extendSelection) {

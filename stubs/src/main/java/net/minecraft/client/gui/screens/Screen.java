@@ -39,10 +39,6 @@ public abstract class Screen implements Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets the size and builds the widgets from scratch. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
@@ -80,37 +76,9 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (widget instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        if (focused == widget) {
-            setFocused(null);
-        }
-    }
-
     /** The widgets taking input, in the order they were added. */
     public List<? extends GuiEventListener> children() {
         return Collections.unmodifiableList(children);
-    }
-
-    public List<Renderable> renderables() {
-        return Collections.unmodifiableList(renderables);
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     /** Moves focus to {@code listener} (or nowhere); the old focus is told it lost it. */
@@ -122,10 +90,6 @@ public abstract class Screen implements Renderable {
             listener.setFocused(true);
         }
         focused = listener;
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     public void setDragging(boolean dragging) {
@@ -213,9 +177,6 @@ public abstract class Screen implements Renderable {
 
     /** Called just before the first {@link #init(int, int)} when the screen is shown. */
     public void added() {
-    }
-
-    public void tick() {
     }
 
     public boolean isPauseScreen() {

@@ -4,7 +4,6 @@ package net.minecraft.client.model.geom;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -25,7 +24,6 @@ public final class ModelPart {
     public float xScale = 1.0F;
     public float yScale = 1.0F;
     public float zScale = 1.0F;
-    public boolean visible = true;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.ZERO;
@@ -33,14 +31,6 @@ public final class ModelPart {
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
         this.children = children;
-    }
-
-    public PartPose storePose() {
-        return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
     }
 
     public void setInitialPose(PartPose pose) {
@@ -63,20 +53,12 @@ public final class ModelPart {
         zScale = 1.0F;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public ModelPart getChild(String name) {
         ModelPart child = children.get(name);
         if (child == null) {
             throw new NoSuchElementException("Can't find part " + name);
         }
         return child;
-    }
-
-    public List<Cube> cubes() {
-        return Collections.unmodifiableList(cubes);
     }
 
     /** This part and every part below it, parents before children. */
@@ -139,23 +121,10 @@ public final class ModelPart {
      */
     public static final class Cube {
         public final Polygon[] polygons;
-        public final float minX;
-        public final float minY;
-        public final float minZ;
-        public final float maxX;
-        public final float maxY;
-        public final float maxZ;
 
         public Cube(int texU, int texV, float originX, float originY, float originZ,
                     float width, float height, float depth, float growX, float growY, float growZ,
                     boolean mirror, float texWidth, float texHeight) {
-            this.minX = originX;
-            this.minY = originY;
-            this.minZ = originZ;
-            this.maxX = originX + width;
-            this.maxY = originY + height;
-            this.maxZ = originZ + depth;
-
             float x0 = originX - growX;
             float y0 = originY - growY;
             float z0 = originZ - growZ;

@@ -33,11 +33,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         return layers.add(layer);
     }
 
-    @Override
-    public M getModel() {
-        return model;
-    }
-
     /** The texture the model is drawn with for this state. */
     public abstract Identifier getTextureLocation(S state);
 

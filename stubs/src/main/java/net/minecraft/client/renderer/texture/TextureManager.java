@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.texture.TextureManager: registered textures in a map by id.
 package net.minecraft.client.renderer.texture;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.Identifier;
@@ -28,18 +27,5 @@ public class TextureManager {
     /** The texture registered under {@code id}, or null. */
     public AbstractTexture getTexture(Identifier id) {
         return textures.get(id);
-    }
-
-    /** A read-only view of every registered texture. */
-    public Map<Identifier, AbstractTexture> textures() {
-        return Collections.unmodifiableMap(textures);
-    }
-
-    /** Closes and forgets every texture. */
-    public void clear() {
-        for (AbstractTexture texture : textures.values()) {
-            texture.close();
-        }
-        textures.clear();
     }
 }

@@ -15,8 +15,4 @@ public final class I18n {
     public static String get(String key, Object... args) {
         return Component.translatable(key, args).getString();
     }
-
-    public static boolean exists(String key) {
-        return Language.getInstance().has(key);
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -34,10 +33,6 @@ public abstract class Player extends Avatar {
         super.defineSynchedData(builder);
         builder.define(DATA_SHOULDER_PARROT_LEFT, -1);
         builder.define(DATA_SHOULDER_PARROT_RIGHT, -1);
-    }
-
-    public Component getName() {
-        return Component.literal(name);
     }
 
     public String getPlainTextName() {

@@ -21,7 +21,7 @@ public final class AttachmentRegistry {
         Objects.requireNonNull(id, "id");
         BuilderImpl<A> builder = new BuilderImpl<>();
         initializer.accept(builder);
-        AttachmentType<A> type = new Type<>(id, builder.codec, builder.copyOnDeath);
+        AttachmentType<A> type = new Type<>(id, builder.codec);
         if (TYPES.putIfAbsent(id, type) != null) {
             throw new IllegalArgumentException("Attachment type " + id + " is already registered");
         }
@@ -43,7 +43,6 @@ public final class AttachmentRegistry {
 
     private static final class BuilderImpl<A> implements Builder<A> {
         private Codec<A> codec;
-        private boolean copyOnDeath;
 
         @Override
         public Builder<A> persistent(Codec<A> codec) {
@@ -53,12 +52,11 @@ public final class AttachmentRegistry {
 
         @Override
         public Builder<A> copyOnDeath() {
-            this.copyOnDeath = true;
             return this;
         }
     }
 
-    private record Type<A>(Identifier identifier, @Nullable Codec<A> persistenceCodec, boolean copyOnDeath)
+    private record Type<A>(Identifier identifier, @Nullable Codec<A> persistenceCodec)
             implements AttachmentType<A> {
         @Override
         public String toString() {

@@ -12,11 +12,4 @@ public interface AttachmentType<A> {
 
     /** The codec the value is saved with, or null if it is not saved. */
     @Nullable Codec<A> persistenceCodec();
-
-    default boolean isPersistent() {
-        return persistenceCodec() != null;
-    }
-
-    /** Whether the value is copied when the entity is copied on death or respawn. */
-    boolean copyOnDeath();
 }

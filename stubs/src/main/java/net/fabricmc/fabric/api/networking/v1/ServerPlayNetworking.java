@@ -8,7 +8,6 @@ import org.jspecify.annotations.Nullable;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Loopback;
 
@@ -47,7 +46,5 @@ public final class ServerPlayNetworking {
     /** Where a payload came from. */
     public interface Context {
         ServerPlayer player();
-
-        MinecraftServer server();
     }
 }

@@ -4,12 +4,11 @@ package net.minecraft.client.model.geom.builders;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each box takes the texture offset and mirror flag set before it was added. */
+/** Each box takes the texture offset set before it was added. */
 public final class CubeListBuilder {
     private final List<CubeDefinition> cubes = new ArrayList<>();
     private int texU;
     private int texV;
-    private boolean mirror;
 
     public static CubeListBuilder create() {
         return new CubeListBuilder();
@@ -21,22 +20,13 @@ public final class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder mirror() {
-        return mirror(true);
-    }
-
-    public CubeListBuilder mirror(boolean mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
         return addBox(x, y, z, width, height, depth, CubeDeformation.NONE);
     }
 
     public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth,
                                   CubeDeformation deformation) {
-        cubes.add(new CubeDefinition(texU, texV, x, y, z, width, height, depth, deformation, mirror));
+        cubes.add(new CubeDefinition(texU, texV, x, y, z, width, height, depth, deformation, false));
         return this;
     }
 

@@ -9,10 +9,6 @@ public class EntityRenderState {
     /** Full brightness in packed block/sky light. */
     public static final int FULL_BRIGHT = 0xF000F0;
 
-    public int id;
-    public double x;
-    public double y;
-    public double z;
     public float ageInTicks;
     public float boundingBoxWidth;
     public float boundingBoxHeight;

@@ -26,26 +26,6 @@ public class MoveControl {
         this.hasWanted = true;
     }
 
-    public boolean hasWanted() {
-        return hasWanted;
-    }
-
-    public double getWantedX() {
-        return wantedX;
-    }
-
-    public double getWantedY() {
-        return wantedY;
-    }
-
-    public double getWantedZ() {
-        return wantedZ;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
     /** Moves the mob one step along the straight line to the wanted position, stopping there. */
     public void tick() {
         if (!hasWanted) {

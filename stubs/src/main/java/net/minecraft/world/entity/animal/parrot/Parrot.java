@@ -87,26 +87,20 @@ public class Parrot extends TamableAnimal {
 
     /** The parrot colours, by their saved numeric id. */
     public enum Variant {
-        RED_BLUE(0, "red_blue"),
-        BLUE(1, "blue"),
-        GREEN(2, "green"),
-        YELLOW_BLUE(3, "yellow_blue"),
-        GRAY(4, "gray");
+        RED_BLUE(0),
+        BLUE(1),
+        GREEN(2),
+        YELLOW_BLUE(3),
+        GRAY(4);
 
         private final int id;
-        private final String name;
 
-        Variant(int id, String name) {
+        Variant(int id) {
             this.id = id;
-            this.name = name;
         }
 
         public int getId() {
             return id;
-        }
-
-        public String getSerializedName() {
-            return name;
         }
 
         /** The variant with this id; unknown ids fall back to {@link #RED_BLUE}. */

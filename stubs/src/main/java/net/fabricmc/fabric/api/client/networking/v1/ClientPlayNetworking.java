@@ -7,8 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.jspecify.annotations.Nullable;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import standin.Loopback;
@@ -52,8 +50,5 @@ public final class ClientPlayNetworking {
 
     /** The client a payload arrived at. */
     public interface Context {
-        Minecraft client();
-
-        LocalPlayer player();
     }
 }
