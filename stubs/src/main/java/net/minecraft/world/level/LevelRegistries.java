@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -45,18 +46,8 @@ public final class LevelRegistries {
             register(cats, Registries.CAT_VARIANT, Identifier.fromNamespaceAndPath("minecraft", name),
                     new CatVariant(vanillaAsset("entity/cat/cat_" + name)));
         }
-        for (Classpath.Entry entry : Classpath.list("cat_variant")) {
-            if (!entry.path().endsWith(".json")) {
-                continue;
-            }
-            try {
-                JsonObject json = JsonParser.parseString(entry.readString()).getAsJsonObject();
-                register(cats, Registries.CAT_VARIANT, idOf(entry, "cat_variant"),
-                        new CatVariant(Identifier.parse(json.get("asset_id").getAsString())));
-            } catch (RuntimeException e) {
-                LOGGER.error("Couldn't load cat variant {}: {}", entry.path(), e.toString());
-            }
-        }
+        loadData(cats, Registries.CAT_VARIANT, "cat_variant",
+                json -> new CatVariant(Identifier.parse(json.get("asset_id").getAsString())));
 
         MappedRegistry<WolfVariant> wolves = new MappedRegistry<>(Registries.WOLF_VARIANT);
         for (String name : WolfVariant.VANILLA) {
@@ -64,23 +55,30 @@ public final class LevelRegistries {
             register(wolves, Registries.WOLF_VARIANT, Identifier.fromNamespaceAndPath("minecraft", name),
                     new WolfVariant(vanillaAsset(base), vanillaAsset(base + "_tame"), vanillaAsset(base + "_angry")));
         }
-        for (Classpath.Entry entry : Classpath.list("wolf_variant")) {
+        loadData(wolves, Registries.WOLF_VARIANT, "wolf_variant", json -> {
+            JsonObject assets = json.getAsJsonObject("assets");
+            return new WolfVariant(Identifier.parse(assets.get("wild").getAsString()),
+                    Identifier.parse(assets.get("tame").getAsString()),
+                    Identifier.parse(assets.get("angry").getAsString()));
+        });
+
+        return new RegistryAccess.ImmutableRegistryAccess(List.of(cats, wolves));
+    }
+
+    /** Registers every {@code data/<ns>/<folder>/*.json} on the class path, read by {@code reader}. */
+    private static <T> void loadData(MappedRegistry<T> registry, ResourceKey<? extends Registry<T>> registryKey,
+                                     String folder, Function<JsonObject, T> reader) {
+        for (Classpath.Entry entry : Classpath.list(folder)) {
             if (!entry.path().endsWith(".json")) {
                 continue;
             }
             try {
-                JsonObject assets = JsonParser.parseString(entry.readString()).getAsJsonObject()
-                        .getAsJsonObject("assets");
-                register(wolves, Registries.WOLF_VARIANT, idOf(entry, "wolf_variant"), new WolfVariant(
-                        Identifier.parse(assets.get("wild").getAsString()),
-                        Identifier.parse(assets.get("tame").getAsString()),
-                        Identifier.parse(assets.get("angry").getAsString())));
+                JsonObject json = JsonParser.parseString(entry.readString()).getAsJsonObject();
+                register(registry, registryKey, idOf(entry, folder), reader.apply(json));
             } catch (RuntimeException e) {
-                LOGGER.error("Couldn't load wolf variant {}: {}", entry.path(), e.toString());
+                LOGGER.error("Couldn't load {} {}: {}", folder, entry.path(), e.toString());
             }
         }
-
-        return new RegistryAccess.ImmutableRegistryAccess(List.of(cats, wolves));
     }
 
     private static <T> void register(MappedRegistry<T> registry, ResourceKey<? extends Registry<T>> registryKey,

@@ -14,6 +14,7 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.entity.state.CatRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.feline.Cat;
+import net.minecraft.world.entity.variant.VariantUtils;
 
 public class CatRenderer extends LivingEntityRenderer<Cat, CatRenderState, AdultCatModel> {
     /** The game's box size for a grown cat, in blocks. */
@@ -45,7 +46,7 @@ public class CatRenderer extends LivingEntityRenderer<Cat, CatRenderState, Adult
         super.extractRenderState(cat, state, partialTick);
         state.boundingBoxWidth = WIDTH * state.ageScale;
         state.boundingBoxHeight = HEIGHT * state.ageScale;
-        state.texture = cat.getVariant().value().texturePath();
+        state.texture = VariantUtils.texturePath(cat.getVariant().value().texture());
         state.isCrouching = false;
         state.isSprinting = false;
         state.isSitting = false;

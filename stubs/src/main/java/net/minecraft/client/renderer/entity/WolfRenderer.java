@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.entity.state.WolfRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.animal.wolf.WolfVariant;
+import net.minecraft.world.entity.variant.VariantUtils;
 import net.minecraft.world.item.ItemStack;
 
 public class WolfRenderer extends LivingEntityRenderer<Wolf, WolfRenderState, AdultWolfModel> {
@@ -62,7 +63,7 @@ public class WolfRenderer extends LivingEntityRenderer<Wolf, WolfRenderState, Ad
             asset = variant.wild();
             state.tailAngle = (float) Math.PI / 5.0F;
         }
-        state.texture = WolfVariant.texturePath(asset);
+        state.texture = VariantUtils.texturePath(asset);
         state.headRollAngle = 0.0F;
         state.shakeAnim = 0.0F;
         state.wetShade = 1.0F;

@@ -2,14 +2,11 @@
 package net.minecraft.world.entity.animal.feline;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -18,6 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.variant.VariantUtils;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -42,16 +40,11 @@ public class Cat extends TamableAnimal {
     }
 
     public Holder<CatVariant> getVariant() {
-        Registry<CatVariant> registry = level().registryAccess().lookupOrThrow(Registries.CAT_VARIANT);
-        return registry.get(Identifier.parse(entityData.get(DATA_VARIANT_ID)))
-                .or(() -> registry.get(Identifier.parse(DEFAULT_VARIANT)))
-                .orElseThrow();
+        return VariantUtils.get(level(), Registries.CAT_VARIANT, entityData.get(DATA_VARIANT_ID), DEFAULT_VARIANT);
     }
 
     public void setVariant(Holder<CatVariant> variant) {
-        ResourceKey<CatVariant> key = variant.unwrapKey()
-                .orElseThrow(() -> new IllegalArgumentException("Unregistered cat variant " + variant));
-        entityData.set(DATA_VARIANT_ID, key.location().toString());
+        entityData.set(DATA_VARIANT_ID, VariantUtils.id(variant));
     }
 
     public DyeColor getCollarColor() {
@@ -62,9 +55,7 @@ public class Cat extends TamableAnimal {
     @Override
     public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
                                                   EntitySpawnReason reason, @Nullable SpawnGroupData groupData) {
-        String name = CatVariant.VANILLA.get(getRandom().nextInt(CatVariant.VANILLA.size()));
-        level.registryAccess().lookupOrThrow(Registries.CAT_VARIANT)
-                .get(Identifier.fromNamespaceAndPath("minecraft", name))
+        VariantUtils.randomVanilla(level, Registries.CAT_VARIANT, CatVariant.VANILLA, getRandom())
                 .ifPresent(this::setVariant);
         return super.finalizeSpawn(level, difficulty, reason, groupData);
     }

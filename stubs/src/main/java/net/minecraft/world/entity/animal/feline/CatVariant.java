@@ -13,9 +13,4 @@ public record CatVariant(Identifier texture) {
     /** The game's own variants, in registry order. */
     public static final List<String> VANILLA = List.of("tabby", "black", "red", "siamese", "british_shorthair",
             "calico", "persian", "ragdoll", "white", "jellie", "all_black");
-
-    /** The texture file the asset id names: {@code <ns>:textures/<path>.png}. */
-    public Identifier texturePath() {
-        return Identifier.fromNamespaceAndPath(texture.getNamespace(), "textures/" + texture.getPath() + ".png");
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.animal.wolf;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
@@ -10,8 +9,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -20,6 +17,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.variant.VariantUtils;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -44,16 +42,11 @@ public class Wolf extends TamableAnimal {
     }
 
     public Holder<WolfVariant> getVariant() {
-        Registry<WolfVariant> registry = level().registryAccess().lookupOrThrow(Registries.WOLF_VARIANT);
-        return registry.get(Identifier.parse(entityData.get(DATA_VARIANT_ID)))
-                .or(() -> registry.get(Identifier.parse(DEFAULT_VARIANT)))
-                .orElseThrow();
+        return VariantUtils.get(level(), Registries.WOLF_VARIANT, entityData.get(DATA_VARIANT_ID), DEFAULT_VARIANT);
     }
 
     public void setVariant(Holder<WolfVariant> variant) {
-        ResourceKey<WolfVariant> key = variant.unwrapKey()
-                .orElseThrow(() -> new IllegalArgumentException("Unregistered wolf variant " + variant));
-        entityData.set(DATA_VARIANT_ID, key.location().toString());
+        entityData.set(DATA_VARIANT_ID, VariantUtils.id(variant));
     }
 
     /** Answers the wolf variant component with the current variant. */
@@ -78,9 +71,7 @@ public class Wolf extends TamableAnimal {
     @Override
     public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
                                                   EntitySpawnReason reason, @Nullable SpawnGroupData groupData) {
-        String name = WolfVariant.VANILLA.get(getRandom().nextInt(WolfVariant.VANILLA.size()));
-        level.registryAccess().lookupOrThrow(Registries.WOLF_VARIANT)
-                .get(Identifier.fromNamespaceAndPath("minecraft", name))
+        VariantUtils.randomVanilla(level, Registries.WOLF_VARIANT, WolfVariant.VANILLA, getRandom())
                 .ifPresent(this::setVariant);
         return super.finalizeSpawn(level, difficulty, reason, groupData);
     }

@@ -13,9 +13,4 @@ public record WolfVariant(Identifier wild, Identifier tame, Identifier angry) {
     /** The game's own variants, in registry order. */
     public static final List<String> VANILLA = List.of("pale", "spotted", "snowy", "black", "ashen", "rusty",
             "woods", "chestnut", "striped");
-
-    /** The texture file an asset id names: {@code <ns>:textures/<path>.png}. */
-    public static Identifier texturePath(Identifier assetId) {
-        return Identifier.fromNamespaceAndPath(assetId.getNamespace(), "textures/" + assetId.getPath() + ".png");
-    }
 }
