@@ -436,8 +436,8 @@ public final class Singleplayer {
 
     /**
      * A player right-clicks an entity. For the client's player the client goes first: held items
-     * are synced and {@link UseEntityCallback} fires with the client's objects; a result other than
-     * PASS or SUCCESS ends it there. Then the server fires the callback with its objects, and on
+     * are synced and {@link UseEntityCallback} fires with the client's objects. Then the server
+     * fires the callback with its objects, and on
      * PASS the game's own interaction runs ({@code entity.interact}). The client does not predict
      * the vanilla interaction: its copies follow at the next tick.
      */
@@ -447,11 +447,7 @@ public final class Singleplayer {
             sync();
             Entity clientEntity = clientCopy(serverEntity);
             if (clientEntity != null) {
-                InteractionResult clientResult = UseEntityCallback.EVENT.invoker()
-                        .interact(localPlayer, clientLevel, hand, clientEntity, null);
-                if (clientResult != InteractionResult.PASS && clientResult != InteractionResult.SUCCESS) {
-                    return clientResult;
-                }
+                UseEntityCallback.EVENT.invoker().interact(localPlayer, clientLevel, hand, clientEntity, null);
             }
         }
         InteractionResult result = UseEntityCallback.EVENT.invoker()
