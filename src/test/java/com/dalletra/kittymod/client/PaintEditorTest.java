@@ -60,14 +60,18 @@ class PaintEditorTest {
         Singleplayer.release(sx(u1), sy(v1), L, mods);
     }
 
-    /** The canvas texel as shown: paint is opaque, unpainted skin has alpha 0x88. */
+    /** The canvas texel as shown: paint is opaque, unpainted skin has alpha 0x88, texels off the
+     *  model an opaque checkerboard. */
     private int px(int u, int v) {
         Singleplayer.frame();
         return ((DynamicTexture) Singleplayer.client().getTextureManager().getTexture(KittyMod.id("editor_canvas")))
                 .getPixels().getPixel(u, v);
     }
 
-    private boolean painted(int u, int v) { return px(u, v) >>> 24 == 0xFF; }
+    private boolean painted(int u, int v) {
+        int c = px(u, v);
+        return c >>> 24 == 0xFF && c != ((u + v & 1) == 0 ? 0xFF2B2B2B : 0xFF232323);
+    }
 
     private void key(int key) { Singleplayer.key(key, 0); }
 
@@ -207,6 +211,10 @@ class PaintEditorTest {
         assertTrue(painted(8, 2));
         cell(14);
         assertFalse(painted(6, 2) || painted(30, 14) || painted(5, 5));
+        key(GLFW_KEY_X);
+        paint(7, 6);
+        assertTrue(painted(30, 14) && painted(52, 20));
+        assertFalse(painted(0, 0) || painted(60, 31));
     }
 
     @Test
