@@ -734,7 +734,9 @@ public class PaintScreen extends Screen {
 
 		boolean helpHovered = inHelpBadge(mouseX, mouseY);
 		PetModelPicker.Hit hit = !helpHovered && inViewport(mouseX, mouseY) ? picker.pick(mouseX, mouseY) : null;
-		hoveredPartLabel = hit != null && showLabels ? hit.label() : null;
+		if (hit != null && showLabels) {
+			hoveredPartLabel = hit.label();
+		}
 		renderHelpBadge(graphics, helpHovered);
 	}
 
