@@ -579,6 +579,11 @@ public class PaintScreen extends Screen {
 			Minecraft.getInstance().getTextureManager().release(WHEEL_TEXTURE_ID);
 			wheelTexture = null;
 		}
+		if (highlightTexture != null) {
+			Minecraft.getInstance().getTextureManager().release(HIGHLIGHT_TEXTURE_ID);
+			highlightTexture = null;
+			highlightKey = null;
+		}
 		super.removed();
 	}
 
@@ -2006,9 +2011,13 @@ public class PaintScreen extends Screen {
 		if (pixels[index] == selectedColor) {
 			return;
 		}
+		BitSet region = replaceRegion(index);
+		if (region.isEmpty()) {
+			return;
+		}
 		beginStroke();
 		recordColor(selectedColor);
-		tools().applyMask(replaceRegion(index), selectedColor);
+		tools().applyMask(region, selectedColor);
 		previewDirty = true;
 	}
 

@@ -326,9 +326,10 @@ public final class PaintTools {
      * @return whether anything changed.
      */
     public boolean replaceColor(int center) {
-        // Returns true even when the region is empty, since the picked texel may be off the model.
         if (pixels[center] == color) return false;
-        applyMask(replaceRegion(center), color);
+        BitSet region = replaceRegion(center);
+        if (region.isEmpty()) return false;
+        applyMask(region, color);
         return true;
     }
 
