@@ -232,7 +232,7 @@ public class KittyMod implements ModInitializer {
     /** Expected paint length for a pet: 1024 pixels for parrots, 2048 for cats and wolves. */
     public static int expectedPixels(LivingEntity pet) {
         // Every non-parrot gets 2048, so this is only meaningful for the three paintable species.
-        return pet instanceof Parrot ? 1024 : 2048;
+        return pet instanceof Parrot ? PetPaintData.SIZE_32X32 : PetPaintData.SIZE_64X32;
     }
 
     /** Whether {@code player} may open a paint session for {@code pet} right now. */

@@ -139,7 +139,7 @@ public final class KittyModConfig {
 
     private static void read(JsonObject json) {
         if (json.has("paintMode")) {
-            paintMode = KittyModConfig.PaintMode.byName(json.get("paintMode").getAsString());
+            paintMode = PaintMode.byName(json.get("paintMode").getAsString());
         }
         oneTimeEdit = getBool(json, "oneTimeEdit", oneTimeEdit);
         if (json.has("blankSpawnChance")) {

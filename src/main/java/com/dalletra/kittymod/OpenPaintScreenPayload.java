@@ -6,7 +6,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 /**
- * Server -> client: open the {@link PetPaintScreen} for a specific tamed pet.
+ * Server -> client: open the {@link com.dalletra.kittymod.client.PaintScreen} for a specific tamed pet.
  */
 public record OpenPaintScreenPayload(int entityId) implements CustomPacketPayload {
     /**

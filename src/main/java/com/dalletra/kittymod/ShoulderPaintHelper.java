@@ -40,7 +40,7 @@ public final class ShoulderPaintHelper {
         // other length all yield empty, so a malformed tag is never handed to PetPaintData.
         return shoulderEntityTag.getCompound("fabric:attachments")
                 .flatMap(attachments -> attachments.getIntArray("kittymod:cat_paint"))
-                .filter(pixels -> pixels.length == 1024)
+                .filter(pixels -> pixels.length == PetPaintData.SIZE_32X32)
                 .map(PetPaintData::new);
     }
 
@@ -53,7 +53,7 @@ public final class ShoulderPaintHelper {
     public static boolean tryPaintShoulderParrot(ServerPlayer player, UUID petUuid, PetPaintData paint) {
         // A wrong-sized paint is refused before either shoulder is touched, so neither tag is ever
         // written with a non-1024 array.
-        if (paint.pixels().length != 1024) {
+        if (paint.pixels().length != PetPaintData.SIZE_32X32) {
             return false;
         }
         // The left side is tried first and the || short-circuits, so at most one shoulder is
@@ -75,7 +75,7 @@ public final class ShoulderPaintHelper {
                 || !tag.getString("id").map("minecraft:parrot"::equals).orElse(false)) {
             return false;
         }
-        java.util.Optional<PetPaintData> existing = extractPaint(tag);
+        Optional<PetPaintData> existing = extractPaint(tag);
         // A parrot with no paint attachment yet is left alone; this path only overwrites existing
         // paint and never creates it.
         if (existing.isEmpty()) {

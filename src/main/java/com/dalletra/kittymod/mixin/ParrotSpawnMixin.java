@@ -30,7 +30,7 @@ public abstract class ParrotSpawnMixin {
         if (BlankSpawns.roll(self, reason)) {
             // Parrots get a blank look from an all-zero paint grid of 1024 entries instead of from
             // a registry variant.
-            PetPaintSync.set(self, new PetPaintData(new int[1024]));
+            PetPaintSync.set(self, new PetPaintData(new int[PetPaintData.SIZE_32X32]));
         }
     }
 }
