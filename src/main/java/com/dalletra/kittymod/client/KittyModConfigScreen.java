@@ -65,13 +65,13 @@ public class KittyModConfigScreen extends Screen {
 
         // Range 1 to 64; the value is rounded to a whole number before it is stored.
         place("interaction_range", new OptionSlider("interaction_range", 1, 64,
-                () -> (double) KittyModConfig.interactionRange,
-                v -> KittyModConfig.interactionRange = Math.round(v.doubleValue())));
+                () -> KittyModConfig.interactionRange,
+                v -> KittyModConfig.interactionRange = Math.round(v)));
         place("freeze_pets", onOff("freeze_pets", KittyModConfig.freezePetsWhilePainting,
                 v -> KittyModConfig.freezePetsWhilePainting = v));
         // Range 1 to 120 minutes, shown as whole minutes, e.g. 30.4 is shown and stored as 30.
         place("session_expiry", new OptionSlider("session_expiry", 1, 120,
-                () -> (double) KittyModConfig.sessionExpiryMinutes,
+                () -> KittyModConfig.sessionExpiryMinutes,
                 v -> KittyModConfig.sessionExpiryMinutes = (int) Math.round(v)) {
             @Override
             protected String formatValue(double value) {
@@ -83,10 +83,10 @@ public class KittyModConfigScreen extends Screen {
                 v -> KittyModConfig.sharedTemplatesEnabled = v));
         // A limit of 0 is allowed here, unlike the other count sliders.
         place("shared_templates_per_player", new OptionSlider("shared_templates_per_player", 0, 256,
-                () -> (double) KittyModConfig.sharedTemplatesPerPlayer,
+                () -> KittyModConfig.sharedTemplatesPerPlayer,
                 v -> KittyModConfig.sharedTemplatesPerPlayer = (int) Math.round(v)));
         place("editor_undo_limit", new OptionSlider("editor_undo_limit", 8, 256,
-                () -> (double) KittyModConfig.editorUndoLimit,
+                () -> KittyModConfig.editorUndoLimit,
                 v -> KittyModConfig.editorUndoLimit = (int) Math.round(v)));
         place("editor_labels", onOff("editor_labels", KittyModConfig.editorLabelsDefault,
                 v -> KittyModConfig.editorLabelsDefault = v));

@@ -257,7 +257,7 @@ public final class PaintTools {
         BitSet region = new BitSet();
         PetModelPicker.UnwrapFace face = picker.faceAt(center % texW, center / texW);
         // No face under the pick means an empty region, which floodFill reports as nothing filled.
-        if (face == null) return region; // off-prop
+        if (face == null) return region;
         // Matching uses the raw session pixel, so unpainted texels (0) fill as one colour
         // regardless of the base texture beneath.
         int target = pixels[center];
@@ -346,15 +346,15 @@ public final class PaintTools {
         if (constrain) {
             int du = u1 - u0;
             int dv = v1 - v0;
-            int ad = Math.abs(du);
-            int av = Math.abs(dv);
+            int absDu = Math.abs(du);
+            int absDv = Math.abs(dv);
             // A line more than twice as wide as tall snaps horizontal; e.g. du=9, dv=4 gives dv=0.
             // Within that 2:1 band, and for every rect, both axes take the shorter length,
             // producing a 45° diagonal or a square.
-            if (tool == PaintTool.LINE && ad > 2 * av) dv = 0;
-            else if (tool == PaintTool.LINE && av > 2 * ad) du = 0;
+            if (tool == PaintTool.LINE && absDu > 2 * absDv) dv = 0;
+            else if (tool == PaintTool.LINE && absDv > 2 * absDu) du = 0;
             else {
-                int side = Math.min(ad, av);
+                int side = Math.min(absDu, absDv);
                 du = Integer.signum(du) * side;
                 dv = Integer.signum(dv) * side;
             }

@@ -159,7 +159,7 @@ public final class PetModelPicker {
     }
 
     private ModelPart root() {
-        return ((Model<?>) model()).root();
+        return model().root();
     }
 
     /**
@@ -413,7 +413,7 @@ public final class PetModelPicker {
     }
 
     private int[] buildMirrorMap() {
-        ((Model<?>) model()).resetPose();
+        model().resetPose();
 
         List<StaticQuad> staticQuads = new ArrayList<>();
         root().visit(new PoseStack(), (pose, path, cubeIndex, cube) -> {

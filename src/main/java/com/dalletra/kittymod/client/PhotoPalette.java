@@ -202,7 +202,7 @@ public final class PhotoPalette {
                 int argb = pixels[y * w + x];
                 float dx = x - cx;
                 float dy = y - cy;
-                float center = (float) Math.exp(-(dx * dx + dy * dy) / (2f * sigma * sigma));
+                float centerWeight = (float) Math.exp(-(dx * dx + dy * dy) / (2f * sigma * sigma));
 
                 float bgDist = Float.MAX_VALUE;
                 float[] rgb = rgb(argb, 1f);
@@ -213,7 +213,7 @@ public final class PhotoPalette {
                 // floor stops background-coloured pixels vanishing entirely.
                 float bgFactor = Math.min(1f, Math.max(0.04f, bgDist / bgThreshold));
 
-                rgb[3] = center * bgFactor;
+                rgb[3] = centerWeight * bgFactor;
                 samples.add(rgb);
             }
         }

@@ -66,9 +66,9 @@ public final class SharedTemplateCache {
      * ready now; otherwise fires a fetch (deduped via {@link #PENDING}) and returns {@code false}.
      */
     public static boolean ensurePixels(SharedTemplatePayloads.Summary entry) {
-        Integer have = HASHES.get(entry.id());
+        Integer cachedHash = HASHES.get(entry.id());
         // Fresh only if the stored hash matches the listed hash and pixels exist for this id.
-        if (have != null && have == entry.hash() && PIXELS.containsKey(entry.id())) {
+        if (cachedHash != null && cachedHash == entry.hash() && PIXELS.containsKey(entry.id())) {
             return true;
         }
         // PENDING is cleared only by onData or clear(), so a reply that never arrives blocks
@@ -87,9 +87,9 @@ public final class SharedTemplateCache {
         for (SharedTemplatePayloads.Summary summary : reply.entries()) {
             live.add(summary.id());
             SPECIES.put(summary.id(), reply.species());
-            Integer have = HASHES.get(summary.id());
+            Integer cachedHash = HASHES.get(summary.id());
             // Only a changed hash drops the entry; an id with no cached hash is left alone.
-            if (have != null && have != summary.hash()) {
+            if (cachedHash != null && cachedHash != summary.hash()) {
                 drop(summary.id());
             }
         }
