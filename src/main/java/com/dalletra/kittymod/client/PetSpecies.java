@@ -36,28 +36,28 @@ public abstract class PetSpecies {
 
     /** Natural-coloured palette for cats and wolves. */
     private static final int[] NATURAL_PALETTE = {
-            -1, -856087, -2501947, -4212566,
-            -7568009, -10857398, -1841688, -4669754,
-            -7695716, -10722194, -12959672, -14803426,
-            -16777216, -5689, -668017, -1529509,
-            -3571922, -6530531, -9552622, -7644629,
-            -9747424, -11915756, -18751, -1537378,
-            -8408983, -11755664, -10777127, -12615745,
-            -1522361, -812014, -8992832, -5865516,
-            -7453523, -2538145, -1548901, -13710223,
+            0xFFFFFFFF, 0xFFF2EFE9, 0xFFD9D2C5, 0xFFBFB8AA,
+            0xFF8C8577, 0xFF5A544A, 0xFFE3E5E8, 0xFFB8BEC6,
+            0xFF8A929C, 0xFF5C646E, 0xFF3A4048, 0xFF1E1E1E,
+            0xFF000000, 0xFFFFE9C7, 0xFFF5CE8F, 0xFFE8A95B,
+            0xFFC97F2E, 0xFF9C5A1D, 0xFF6E3D12, 0xFF8B5A2B,
+            0xFF6B4420, 0xFF4A2E14, 0xFFFFB6C1, 0xFFE88A9E,
+            0xFF7FB069, 0xFF4C9F70, 0xFF5B8DD9, 0xFF3F7FBF,
+            0xFFE8C547, 0xFFF39C12, 0xFF76C7C0, 0xFFA67FD4,
+            0xFF8E44AD, 0xFFD9455F, 0xFFE85D9B, 0xFF2ECC71,
     };
 
     /** Bright tropical set for parrots. */
     private static final int[] TROPICAL_PALETTE = {
-            -2087893, -4711133, -7597032, -38091,
-            -552162, -14020, -8090, -3152,
-            -9712835, -12674258, -14783714, -6560412,
-            -14043402, -15108398, -15906911, -8397825,
-            -12598839, -16743537, -7453523, -3703297,
-            -1548901, -18751, -1, -856087,
-            -4212566, -7695716, -10722194, -12959672,
-            -14803426, -16777216, -7644629, -9552622,
-            -1522361, -3571922, -8408983, -13710223,
+            0xFFE0242B, 0xFFB81D23, 0xFF8C1418, 0xFFFF6B35,
+            0xFFF7931E, 0xFFFFC93C, 0xFFFFE066, 0xFFFFF3B0,
+            0xFF6BCB3D, 0xFF3E9B2E, 0xFF1E6B1E, 0xFF9BE564,
+            0xFF29B6F6, 0xFF1976D2, 0xFF0D47A1, 0xFF7FDBFF,
+            0xFF3FC1C9, 0xFF00838F, 0xFF8E44AD, 0xFFC77DFF,
+            0xFFE85D9B, 0xFFFFB6C1, 0xFFFFFFFF, 0xFFF2EFE9,
+            0xFFBFB8AA, 0xFF8A929C, 0xFF5C646E, 0xFF3A4048,
+            0xFF1E1E1E, 0xFF000000, 0xFF8B5A2B, 0xFF6E3D12,
+            0xFFE8C547, 0xFFC97F2E, 0xFF7FB069, 0xFF2ECC71,
     };
 
     /**
@@ -70,7 +70,7 @@ public abstract class PetSpecies {
         @Override public LivingEntityRenderState createState() { return new CatRenderState(); }
 
         @Override
-        public void normalizeState(LivingEntityRenderState state, float editorYRot, int pose) {
+        public void normalizeState(LivingEntityRenderState state, float editorYRot, int poseIndex) {
             PetSpecies.normalizeBase(state, editorYRot);
             // The cast holds only because callers pass a state made by this species' createState;
             // a state from another species throws ClassCastException.
@@ -79,8 +79,8 @@ public abstract class PetSpecies {
             cat.isSprinting = false;
             // Pose index 0 is standing, 1 sitting and 2 lying, matching the order of the pose
             // keys; any other index falls back to standing.
-            cat.isSitting = pose == 1;
-            cat.lieDownAmount = pose == 2 ? 1.0f : 0.0f;
+            cat.isSitting = poseIndex == 1;
+            cat.lieDownAmount = poseIndex == 2 ? 1.0f : 0.0f;
             // The tail follows the body so a lying cat has no tail lagging behind the pose.
             cat.lieDownAmountTail = cat.lieDownAmount;
             cat.relaxStateOneAmount = 0.0f;
@@ -109,9 +109,9 @@ public abstract class PetSpecies {
 
         // Copies go from source to destination in place, so a later copy may read pixels an
         // earlier copy wrote; keep their order.
-        @Override public void expandSharedRegions(int[] p) {
-            PetSpecies.copyRegion(p, 64, 40, 0, 8, 12, 48, 0);
-            PetSpecies.copyRegion(p, 64, 8, 13, 8, 8, 48, 13);
+        @Override public void expandSharedRegions(int[] pixels) {
+            PetSpecies.copyRegion(pixels, texWidth, 40, 0, 8, 12, 48, 0);
+            PetSpecies.copyRegion(pixels, texWidth, 8, 13, 8, 8, 48, 13);
         }
     };
 
@@ -124,11 +124,11 @@ public abstract class PetSpecies {
         @Override public LivingEntityRenderState createState() { return new WolfRenderState(); }
 
         @Override
-        public void normalizeState(LivingEntityRenderState state, float editorYRot, int pose) {
+        public void normalizeState(LivingEntityRenderState state, float editorYRot, int poseIndex) {
             PetSpecies.normalizeBase(state, editorYRot);
             WolfRenderState wolf = (WolfRenderState) state;
             wolf.isAngry = false;
-            wolf.isSitting = pose == 1;
+            wolf.isSitting = poseIndex == 1;
             // A fixed tail angle of 0.2 pi radians, about 36 degrees, gives the same relaxed tail
             // on every frame.
             wolf.tailAngle = (float) Math.PI * 0.2f; // wag relaxed
@@ -147,11 +147,11 @@ public abstract class PetSpecies {
 
         // The same 8x10 source is copied to three stacked places at x 52 (y 0, 10, 20), so those
         // three areas always start out identical.
-        @Override public void expandSharedRegions(int[] p) {
-            PetSpecies.copyRegion(p, 64, 0, 18, 8, 10, 52, 0);
-            PetSpecies.copyRegion(p, 64, 0, 18, 8, 10, 52, 10);
-            PetSpecies.copyRegion(p, 64, 0, 18, 8, 10, 52, 20);
-            PetSpecies.copyRegion(p, 64, 16, 14, 6, 3, 44, 29);
+        @Override public void expandSharedRegions(int[] pixels) {
+            PetSpecies.copyRegion(pixels, texWidth, 0, 18, 8, 10, 52, 0);
+            PetSpecies.copyRegion(pixels, texWidth, 0, 18, 8, 10, 52, 10);
+            PetSpecies.copyRegion(pixels, texWidth, 0, 18, 8, 10, 52, 20);
+            PetSpecies.copyRegion(pixels, texWidth, 16, 14, 6, 3, 44, 29);
         }
     };
 
@@ -165,12 +165,12 @@ public abstract class PetSpecies {
         @Override public LivingEntityRenderState createState() { return new ParrotRenderState(); }
 
         @Override
-        public void normalizeState(LivingEntityRenderState state, float editorYRot, int pose) {
+        public void normalizeState(LivingEntityRenderState state, float editorYRot, int poseIndex) {
             PetSpecies.normalizeBase(state, editorYRot);
             ParrotRenderState parrot = (ParrotRenderState) state;
             parrot.flapAngle = 0.0f; // wings folded
             // Pose indices map to STANDING, FLYING and PARTY in the order of the pose keys.
-            parrot.pose = switch (pose) {
+            parrot.pose = switch (poseIndex) {
                 case 1 -> ParrotModel.Pose.FLYING;
                 case 2 -> ParrotModel.Pose.PARTY;
                 default -> ParrotModel.Pose.STANDING;
@@ -182,9 +182,9 @@ public abstract class PetSpecies {
 
         @Override public EntityModel<?> createModel(ModelPart part) { return new ParrotModel(part); }
 
-        @Override public void expandSharedRegions(int[] p) {
-            PetSpecies.copyRegion(p, 32, 19, 8, 8, 8, 20, 18);
-            PetSpecies.copyRegion(p, 32, 14, 18, 4, 3, 28, 18);
+        @Override public void expandSharedRegions(int[] pixels) {
+            PetSpecies.copyRegion(pixels, texWidth, 19, 8, 8, 8, 20, 18);
+            PetSpecies.copyRegion(pixels, texWidth, 14, 18, 4, 3, 28, 18);
         }
     };
 
@@ -326,14 +326,14 @@ public abstract class PetSpecies {
     }
 
     /** Copies an {@code rw x rh} region inside a texture of width {@code texW}. */
-    static void copyRegion(int[] p, int texW, int sx, int sy, int rw, int rh, int dx, int dy) {
+    static void copyRegion(int[] pixels, int texW, int sx, int sy, int rw, int rh, int dx, int dy) {
         // No bounds check: source and destination rectangles must lie inside the texture, or the
         // array index throws.
         for (int y = 0; y < rh; y++) {
             for (int x = 0; x < rw; x++) {
                 // Row-major index: pixel (x, y) sits at y * texW + x, e.g. (52, 10) in a 64-wide
                 // texture is 692.
-                p[(dy + y) * texW + dx + x] = p[(sy + y) * texW + sx + x];
+                pixels[(dy + y) * texW + dx + x] = pixels[(sy + y) * texW + sx + x];
             }
         }
     }
