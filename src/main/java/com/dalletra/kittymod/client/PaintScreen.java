@@ -7,10 +7,12 @@ import com.dalletra.kittymod.PaintPetPayload;
 import com.dalletra.kittymod.PaintSessionPayload;
 import com.dalletra.kittymod.PetPaintData;
 import com.dalletra.kittymod.PetPaintSync;
+import com.dalletra.kittymod.SharedTemplatePayloads;
 
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
@@ -113,7 +115,7 @@ public class PaintScreen extends Screen {
 	private int poseIndex;
 	private final LivingEntityRenderState paintState;
 	private final PetModelPicker picker;
-	private String hoveredPartLabel;
+	private String hoverTooltip;
 	private PetModelPicker.UnwrapFace hoveredPreviewFace;
 
 	private enum DragGesture {
@@ -189,7 +191,7 @@ public class PaintScreen extends Screen {
 	private Button templatesButton;
 	private Button undoButton;
 	private Button redoButton;
-	private final java.util.List<Button> partTabButtons = new java.util.ArrayList<>();
+	private final List<Button> partTabButtons = new ArrayList<>();
 	/** 0 = whole sheet, otherwise the panel group shown full-size in the viewport. */
 	private int partTab;
 	private EditBox hexField;
@@ -309,7 +311,7 @@ public class PaintScreen extends Screen {
 		int nameW = Math.max(60, rowW - 126 - 4);
 		this.templateNameField = new EditBox(font, previewX, templateY(), nameW, 16,
 				Component.translatable("label.kittymod.template_name"));
-		this.templateNameField.setMaxLength(32);
+		this.templateNameField.setMaxLength(UserTemplates.NAME_LIMIT);
 		this.templateNameField.setHint(Component.translatable("label.kittymod.template_name"));
 		addRenderableWidget(templateNameField);
 		this.templateSaveButton = addRenderableWidget(Button
@@ -334,7 +336,7 @@ public class PaintScreen extends Screen {
 		closePrompt();
 
 		partTabButtons.clear();
-		java.util.List<PetModelPicker.UnwrapPart> parts = picker.unwrapParts();
+		List<PetModelPicker.UnwrapPart> parts = picker.unwrapParts();
 		int tabCount = parts.size() + 1;
 		int tabW = (rowW - (tabCount - 1) * 2) / tabCount;
 		int tabsY = canvasY + viewportH + 2;
@@ -407,7 +409,7 @@ public class PaintScreen extends Screen {
 
 	private void clearAll() {
 		beginStroke();
-		java.util.Arrays.fill(pixels, 0);
+		Arrays.fill(pixels, 0);
 		previewDirty = true;
 	}
 
@@ -541,7 +543,7 @@ public class PaintScreen extends Screen {
 	 * A file that loads as a template is imported first. Only if no dropped file does is one tried
 	 * as a photo palette, and only the first failing name is reported.
 	 */
-	public void onFilesDrop(java.util.List<Path> paths) {
+	public void onFilesDrop(List<Path> paths) {
 		for (Path path : paths) {
 			UserTemplates.Loaded loaded = UserTemplates.loadDetailed(species, path);
 			if (loaded != null) {
@@ -663,7 +665,7 @@ public class PaintScreen extends Screen {
 		}
 		undoButton.active = !undoStack.isEmpty();
 		redoButton.active = !redoStack.isEmpty();
-		hoveredPartLabel = null;
+		hoverTooltip = null;
 		renderToolbar(graphics, mouseX, mouseY);
 		hoveredPreviewFace = null;
 		if (modelView) {
@@ -704,12 +706,12 @@ public class PaintScreen extends Screen {
 			graphics.centeredText(font, statusMessage, mx, my, 0xFFFFFFFF);
 		}
 
-		if (hoveredPartLabel != null) {
-			int labelW = font.width(hoveredPartLabel);
+		if (hoverTooltip != null) {
+			int labelW = font.width(hoverTooltip);
 			int lx = Math.min(mouseX + 10, this.width - labelW - 4);
 			int ly = mouseY + 10;
 			graphics.fill(lx - 2, ly - 2, lx + labelW + 2, ly + 10, 0xC0000000);
-			graphics.text(font, hoveredPartLabel, lx, ly, 0xFFFFFFFF);
+			graphics.text(font, hoverTooltip, lx, ly, 0xFFFFFFFF);
 		}
 	}
 
@@ -740,7 +742,7 @@ public class PaintScreen extends Screen {
 		boolean helpHovered = inHelpBadge(mouseX, mouseY);
 		PetModelPicker.Hit hit = !helpHovered && inViewport(mouseX, mouseY) ? picker.pick(mouseX, mouseY) : null;
 		if (hit != null && showLabels) {
-			hoveredPartLabel = hit.label();
+			hoverTooltip = hit.label();
 		}
 		renderHelpBadge(graphics, helpHovered);
 	}
@@ -780,15 +782,14 @@ public class PaintScreen extends Screen {
 					I18n.get("hint.kittymod.help_size"),
 					I18n.get("hint.kittymod.help_shapes"),
 			};
-			int width = 0;
+			int textWidth = 0;
 			for (String line : lines) {
-				width = Math.max(width, font.width(line));
+				textWidth = Math.max(textWidth, font.width(line));
 			}
-			int tx = bx - width - 6;
-			int ty = by;
-			graphics.fill(tx - 3, ty - 3, tx + width + 3, ty + lines.length * 10 + 2, 0xE0101014);
+			int tx = bx - textWidth - 6;
+			graphics.fill(tx - 3, by - 3, tx + textWidth + 3, by + lines.length * 10 + 2, 0xE0101014);
 			for (int i = 0; i < lines.length; i++) {
-				graphics.text(font, lines[i], tx, ty + i * 10, 0xFFFFFFFF);
+				graphics.text(font, lines[i], tx, by + i * 10, 0xFFFFFFFF);
 			}
 		}
 	}
@@ -824,7 +825,7 @@ public class PaintScreen extends Screen {
 			if (hit != null) {
 				hoveredPreviewFace = hit.face();
 				if (showLabels) {
-					hoveredPartLabel = hit.label();
+					hoverTooltip = hit.label();
 				}
 			}
 		}
@@ -872,7 +873,7 @@ public class PaintScreen extends Screen {
 				}
 			}
 			if (showLabels) {
-				hoveredPartLabel = picker.labelAt(hovered % texW, hovered / texW);
+				hoverTooltip = picker.labelAt(hovered % texW, hovered / texW);
 			}
 		}
 		graphics.disableScissor();
@@ -893,16 +894,13 @@ public class PaintScreen extends Screen {
 	 * front, with the sides and back in a row of depth d. Cubes are placed side by side with 3
 	 * texels between them. Missing faces fall back to their opposite face, or to 1.
 	 */
-	private java.util.List<DisplayFace> unwrapLayout() {
-		java.util.List<PetModelPicker.UnwrapPart> parts = picker.unwrapParts();
+	private List<DisplayFace> unwrapLayout() {
+		List<PetModelPicker.UnwrapPart> parts = picker.unwrapParts();
 		if (partTab <= 0 || partTab > parts.size()) {
-			return java.util.List.of();
+			return List.of();
 		}
 		PetModelPicker.UnwrapPart part = parts.get(partTab - 1);
-		record Placed(int x, int y, PetModelPicker.UnwrapFace face) {
-		}
-
-		java.util.List<Placed> placed = new java.util.ArrayList<>();
+		List<Placed> placed = new ArrayList<>();
 		int cursorX = 0;
 		// This starts at 1 so the fit division below never divides by zero.
 		int totalH = 1;
@@ -958,7 +956,7 @@ public class PaintScreen extends Screen {
 		this.panContentH = totalH * unwrapZoom;
 		int originX = contentOriginX(totalW * unwrapZoom);
 		int originY = contentOriginY(totalH * unwrapZoom);
-		java.util.List<DisplayFace> result = new java.util.ArrayList<>();
+		List<DisplayFace> result = new ArrayList<>();
 		for (Placed p : placed) {
 			result.add(new DisplayFace(originX + p.x() * unwrapZoom, originY + p.y() * unwrapZoom, unwrapZoom, p.face()));
 		}
@@ -993,7 +991,7 @@ public class PaintScreen extends Screen {
 				int tint = cursorTint();
 				// Fill and replace show the region overlay instead of a brush footprint.
 				for (int i : tool == PaintTool.FILL || tool == PaintTool.REPLACE
-						? java.util.List.<Integer>of() : footprintTexels(unwrapHover)) {
+						? List.<Integer>of() : footprintTexels(unwrapHover)) {
 					int tx = i % texW;
 					int ty = i / texW;
 					// Footprint texels that fall outside this face are not drawn here, so mirror
@@ -1006,7 +1004,7 @@ public class PaintScreen extends Screen {
 					}
 				}
 				if (showLabels) {
-					hoveredPartLabel = picker.labelAt(texelX, texelY);
+					hoverTooltip = picker.labelAt(texelX, texelY);
 				}
 			}
 		}
@@ -1079,7 +1077,7 @@ public class PaintScreen extends Screen {
 		int th = photoThumbH();
 		graphics.fill(tx - 1, ty - 1, tx + tw + 1, ty + th + 1, 0xFF000000);
 		graphics.blit(PhotoPalette.THUMB_TEXTURE_ID, tx, ty, tx + tw, ty + th, 0f, 1f, 0f, 1f);
-		java.util.List<Integer> photoColors = PhotoPalette.colors();
+		List<Integer> photoColors = PhotoPalette.colors();
 		for (int i = 0; i < photoColors.size(); i++) {
 			int sx = paletteX() + i % PALETTE_COLS * SWATCH;
 			int sy = photoSwatchY() + i / PALETTE_COLS * SWATCH;
@@ -1105,7 +1103,7 @@ public class PaintScreen extends Screen {
 			selectColor(PhotoPalette.thumbPixel(px, py));
 			return true;
 		}
-		java.util.List<Integer> photoColors = PhotoPalette.colors();
+		List<Integer> photoColors = PhotoPalette.colors();
 		int gx = paletteX();
 		int gy = photoSwatchY();
 		if (x >= gx && x < gx + SWATCH * PALETTE_COLS && y >= gy) {
@@ -1278,12 +1276,12 @@ public class PaintScreen extends Screen {
 			}
 			return true;
 		}
-		java.util.List<com.dalletra.kittymod.SharedTemplatePayloads.Summary> shared =
+		List<SharedTemplatePayloads.Summary> shared =
 				SharedTemplateCache.summaries(species.name);
 		if (hit >= shared.size()) {
 			return false;
 		}
-		com.dalletra.kittymod.SharedTemplatePayloads.Summary summary = shared.get(hit);
+		SharedTemplatePayloads.Summary summary = shared.get(hit);
 		boolean own = isOwnShared(summary);
 		// Applying or copying a shared template waits for its pixels; settlePending finishes now
 		// if they are cached, and otherwise on a later render.
@@ -1298,14 +1296,14 @@ public class PaintScreen extends Screen {
 		} else if (own && shift) {
 			showPrompt(Component.translatable("label.kittymod.template_delete", summary.name()),
 					Component.translatable("button.kittymod.delete"),
-					() -> ClientPlayNetworking.send(new com.dalletra.kittymod.SharedTemplatePayloads.Delete(summary.id())));
+					() -> ClientPlayNetworking.send(new SharedTemplatePayloads.Delete(summary.id())));
 		} else {
 			return false;
 		}
 		return true;
 	}
 
-	private boolean isOwnShared(com.dalletra.kittymod.SharedTemplatePayloads.Summary summary) {
+	private boolean isOwnShared(SharedTemplatePayloads.Summary summary) {
 		return this.minecraft != null && this.minecraft.player != null
 				&& summary.owner().equals(this.minecraft.player.getUUID());
 	}
@@ -1316,8 +1314,8 @@ public class PaintScreen extends Screen {
 		if (id == null) {
 			return;
 		}
-		com.dalletra.kittymod.SharedTemplatePayloads.Summary summary = null;
-		for (com.dalletra.kittymod.SharedTemplatePayloads.Summary candidate
+		SharedTemplatePayloads.Summary summary = null;
+		for (SharedTemplatePayloads.Summary candidate
 				: SharedTemplateCache.summaries(species.name)) {
 			if (candidate.id().equals(id)) {
 				summary = candidate;
@@ -1333,16 +1331,16 @@ public class PaintScreen extends Screen {
 		if (!SharedTemplateCache.ensurePixels(summary)) {
 			return;
 		}
-		int[] pixels = SharedTemplateCache.pixels(id);
+		int[] sharedPixels = SharedTemplateCache.pixels(id);
 		if (pendingApply != null) {
 			beginStroke();
 			// Copies only the overlap, so a template of a different size neither overflows the
 			// buffer nor clears the tail.
-			System.arraycopy(pixels, 0, this.pixels, 0, Math.min(pixels.length, this.pixels.length));
+			System.arraycopy(sharedPixels, 0, pixels, 0, Math.min(sharedPixels.length, pixels.length));
 			previewDirty = true;
 		} else {
 			try {
-				UserTemplates.UserTemplate saved = UserTemplates.save(species, summary.name(), pixels);
+				UserTemplates.UserTemplate saved = UserTemplates.save(species, summary.name(), sharedPixels);
 				showStatus(Component.translatable("msg.kittymod.shared_copied", saved.name()), 3000);
 			} catch (IOException exception) {
 				KittyMod.LOGGER.warn("Could not copy shared template", exception);
@@ -1353,7 +1351,7 @@ public class PaintScreen extends Screen {
 		pendingCopy = null;
 	}
 
-	public static void onServerMessage(com.dalletra.kittymod.SharedTemplatePayloads.Result result) {
+	public static void onServerMessage(SharedTemplatePayloads.Result result) {
 		if (current != null) {
 			current.showStatus(Component.translatable(result.key(), result.argument()), result.ok() ? 3000 : 4000);
 		}
@@ -1400,7 +1398,7 @@ public class PaintScreen extends Screen {
 		// otherwise. Nothing is written to disk.
 		if (sharingTemplate) {
 			int[] source = shareSource != null ? shareSource : pixels;
-			ClientPlayNetworking.send(new com.dalletra.kittymod.SharedTemplatePayloads.Share(
+			ClientPlayNetworking.send(new SharedTemplatePayloads.Share(
 					species.name, name, new PetPaintData(Arrays.copyOf(source, source.length))));
 			setNamingTemplate(false);
 			return;
@@ -1420,7 +1418,7 @@ public class PaintScreen extends Screen {
 		templatesOpen = true;
 		stripServer = false;
 		templatesButton.setMessage(templatesMessage());
-		java.util.List<PetTemplates.Template> templates = species.templates();
+		List<PetTemplates.Template> templates = species.templates();
 		for (int i = 0; i < templates.size(); i++) {
 			if (templates.get(i).isUser() && templates.get(i).nameKey().equals(name)) {
 				templatePage = i / stripPageSize();
@@ -1565,11 +1563,11 @@ public class PaintScreen extends Screen {
 		}
 		int first = templatePage * stripPageSize();
 		if (server) {
-			java.util.List<com.dalletra.kittymod.SharedTemplatePayloads.Summary> shared =
+			List<SharedTemplatePayloads.Summary> shared =
 					SharedTemplateCache.summaries(species.name);
 			for (int item = 0; item < stripPageSize() && first + item < shared.size(); item++) {
 				int i = first + item;
-				com.dalletra.kittymod.SharedTemplatePayloads.Summary summary = shared.get(i);
+				SharedTemplatePayloads.Summary summary = shared.get(i);
 				int x = stripCellX(stripFirstItemSlot() + item);
 				graphics.fill(x, ty, x + templateIcon, ty + templateIcon,
 						i == hovered ? 0xFFFFFFFF : 0xFF000000);
@@ -1586,17 +1584,17 @@ public class PaintScreen extends Screen {
 				}
 			}
 			if (hovered >= 0 && hovered < shared.size()) {
-				com.dalletra.kittymod.SharedTemplatePayloads.Summary summary = shared.get(hovered);
+				SharedTemplatePayloads.Summary summary = shared.get(hovered);
 				String label = I18n.get("hint.kittymod.shared_by", summary.name(), summary.ownerName());
 				if (isOwnShared(summary)) {
 					label += "  " + I18n.get("hint.kittymod.shared_own");
 				} else {
 					label += "  " + I18n.get("hint.kittymod.shared_other");
 				}
-				hoveredPartLabel = label;
+				hoverTooltip = label;
 			}
 		} else {
-			java.util.List<PetTemplates.Template> templates = species.templates();
+			List<PetTemplates.Template> templates = species.templates();
 			for (int item = 0; item < stripPageSize() && first + item < templates.size(); item++) {
 				int i = first + item;
 				PetTemplates.Template template = templates.get(i);
@@ -1611,19 +1609,19 @@ public class PaintScreen extends Screen {
 			}
 			if (hovered >= 0 && hovered < templates.size()) {
 				PetTemplates.Template template = templates.get(hovered);
-				hoveredPartLabel = template.isUser()
+				hoverTooltip = template.isUser()
 						? I18n.get("hint.kittymod.template_user", template.displayName())
 						: template.displayName();
 			}
 		}
 		if (hovered == STRIP_SAVE) {
-			hoveredPartLabel = I18n.get(server
+			hoverTooltip = I18n.get(server
 					? "hint.kittymod.template_share" : "hint.kittymod.template_save");
 		} else if (hovered == STRIP_FOLDER) {
-			hoveredPartLabel = I18n.get(server
+			hoverTooltip = I18n.get(server
 					? "hint.kittymod.template_refresh" : "hint.kittymod.template_folder");
 		} else if (hovered == STRIP_SOURCE) {
-			hoveredPartLabel = I18n.get(SharedTemplateCache.enabled(species.name)
+			hoverTooltip = I18n.get(SharedTemplateCache.enabled(species.name)
 					? "hint.kittymod.template_source" : "hint.kittymod.template_source_off");
 		}
 	}
@@ -1698,7 +1696,7 @@ public class PaintScreen extends Screen {
 		previewDirty = true;
 	}
 
-	private static final java.util.ArrayDeque<Integer> COLOR_HISTORY = new java.util.ArrayDeque<>();
+	private static final ArrayDeque<Integer> COLOR_HISTORY = new ArrayDeque<>();
 
 	/**
 	 * Most recent first without duplicates: an existing color moves to the front, and the list
@@ -1717,7 +1715,7 @@ public class PaintScreen extends Screen {
 	}
 
 	private int advancedBottom() {
-		return colorY + 22 + 80 + 6 + SLIDER_H + 2;
+		return colorY + 22 + WHEEL_RADIUS * 2 + 6 + SLIDER_H + 2;
 	}
 
 	private int hexY() {
@@ -1747,13 +1745,13 @@ public class PaintScreen extends Screen {
 			return -1;
 		}
 		int index = (int) ((x - colorX) / 11.0);
-		return index < 8 && (x - colorX) % 11.0 < 10.0 ? index : -1;
+		return index < SavedColors.LIMIT && (x - colorX) % 11.0 < 10.0 ? index : -1;
 	}
 
 	private void renderSavedColors(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-		java.util.List<Integer> saved = SavedColors.list();
+		List<Integer> saved = SavedColors.list();
 		int sy = savedY();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < SavedColors.LIMIT; i++) {
 			int sx = colorX + i * 11;
 			if (i < saved.size()) {
 				int color = saved.get(i);
@@ -1766,7 +1764,7 @@ public class PaintScreen extends Screen {
 		}
 		int hovered = savedIndexAt(mouseX, mouseY);
 		if (hovered >= 0) {
-			hoveredPartLabel = I18n.get(hovered < saved.size()
+			hoverTooltip = I18n.get(hovered < saved.size()
 					? "hint.kittymod.saved_filled" : "hint.kittymod.saved_empty");
 		}
 	}
@@ -1875,8 +1873,8 @@ public class PaintScreen extends Screen {
 		int eff = effAtlasZoom();
 		// For example, with the origin at 100 and eff 4, x = 99 gives floor(-0.25) = -1 and is
 		// rejected.
-		int px = (int) Math.floor((mouseX - contentOriginX(this.texW * eff)) / (double) eff);
-		int py = (int) Math.floor((mouseY - canvasTop()) / (double) eff);
+		int px = (int) Math.floor((mouseX - contentOriginX(this.texW * eff)) / eff);
+		int py = (int) Math.floor((mouseY - canvasTop()) / eff);
 		if (px < 0 || px >= this.texW || py < 0 || py >= this.texH) {
 			return -1;
 		}
@@ -2185,7 +2183,7 @@ public class PaintScreen extends Screen {
 			}
 		}
 		if (hovered >= 0) {
-			hoveredPartLabel = switch (hovered) {
+			hoverTooltip = switch (hovered) {
 				case CELL_SIZE -> I18n.get("tool.kittymod.size", brushSize);
 				case CELL_LABELS -> labelsMessage().getString();
 				case CELL_MIRROR -> mirrorMessage().getString();
@@ -2240,7 +2238,7 @@ public class PaintScreen extends Screen {
 		return true;
 	}
 
-	private java.util.List<Integer> footprintTexels(int center) {
+	private List<Integer> footprintTexels(int center) {
 		return tools().footprintTexels(center, tool);
 	}
 
@@ -2274,7 +2272,7 @@ public class PaintScreen extends Screen {
 			if (cell >= 0) {
 				switch (cell) {
 					// Clicking cycles the size 1 → 2 → 3 → 1.
-					case CELL_SIZE -> setBrushSize(brushSize % 3 + 1);
+					case CELL_SIZE -> setBrushSize(brushSize % MAX_BRUSH + 1);
 					case CELL_LABELS -> showLabels = !showLabels;
 					case CELL_MIRROR -> mirrorPaint = !mirrorPaint;
 					case CELL_CLEAR -> clearAll();
@@ -2314,7 +2312,7 @@ public class PaintScreen extends Screen {
 		int savedIndex = savedIndexAt(x, y);
 		if (savedIndex >= 0 && newStroke
 				&& (button == GLFW.GLFW_MOUSE_BUTTON_LEFT || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT)) {
-			java.util.List<Integer> saved = SavedColors.list();
+			List<Integer> saved = SavedColors.list();
 			boolean filled = savedIndex < saved.size();
 			if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
 				if (filled) {
@@ -2525,16 +2523,16 @@ public class PaintScreen extends Screen {
 						panY = 0;
 					} else {
 						// Keep the texel under the cursor in place while zooming.
-						double worldU = (mouseX - contentOriginX(this.texW * oldEff)) / (double) oldEff;
-						double worldV = (mouseY - canvasTop()) / (double) oldEff;
+						double texelU = (mouseX - contentOriginX(this.texW * oldEff)) / oldEff;
+						double texelV = (mouseY - canvasTop()) / oldEff;
 						extraZoom = newExtra;
 						int newEff = effAtlasZoom();
 						// Solves the pan so that the texel under the cursor stays on the cursor.
 						// For example, with the content centred and zoom going 4→5, a cursor 40 px
 						// in sits at u=10, which is 50 px from the new origin, so pan = 40 - 50 -
 						// centre.
-						panX = (float) (mouseX - worldU * newEff - canvasX - (canvasW - this.texW * newEff) / 2f);
-						panY = (float) (mouseY - worldV * newEff - canvasY - (viewportH - this.texH * newEff) / 2f);
+						panX = (float) (mouseX - texelU * newEff - canvasX - (canvasW - this.texW * newEff) / 2f);
+						panY = (float) (mouseY - texelV * newEff - canvasY - (viewportH - this.texH * newEff) / 2f);
 					}
 				}
 			} else {
